@@ -46,12 +46,13 @@ public class Gallery extends AppCompatActivity {
 
 
         ViewTreeObserver vto = viewport.getViewTreeObserver();
-        // The listener is never removed, so it runs on every layout pass and rebuilds the grid
-        // each time. The view sizes are only known once layout has happened, which is why the
+        // The listener removes itself after the first pass, since each rebuild asks for another
+        // layout. The view sizes are only known once layout has happened, which is why the
         // build waits for this callback.
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                viewport.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 viewportWidth = viewport.getWidth();
                 viewportHeight = viewport.getHeight();
 
@@ -132,7 +133,7 @@ public class Gallery extends AppCompatActivity {
                 ViewGroup.LayoutParams layoutParams = myImage.getLayoutParams();
                 // getLayoutParams is non-null here only because addView above attached the view,
                 // giving it the grid's default params.
-                ViewGroup.MarginLayoutParams mlayoutParams = new ViewGroup.MarginLayoutParams(myImage.getLayoutParams());
+                ViewGroup.MarginLayoutParams mlayoutParams = new GridLayout.LayoutParams(myImage.getLayoutParams());
 
                 layoutParams.width = (int)(imageWidth*dptopx);
                 layoutParams.height = (int)(imageWidth*dptopx);

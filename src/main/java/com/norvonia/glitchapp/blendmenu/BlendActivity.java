@@ -97,7 +97,7 @@ public class BlendActivity extends PermissionRequest implements BlendOptionCallb
             }
         });
 
-        findViewById(R.id.image_ok).setOnClickListener(v -> new PermissionRequest().checkPermissionAndSaveGallery(BlendActivity.this, BlendActivity.this));
+        findViewById(R.id.image_ok).setOnClickListener(v -> checkPermissionAndSaveGallery(BlendActivity.this, BlendActivity.this));
 
         findViewById(R.id.image_cancel).setOnClickListener(v -> startActivity(new Intent(BlendActivity.this,EditActivity.class)));
     }
@@ -234,7 +234,7 @@ public class BlendActivity extends PermissionRequest implements BlendOptionCallb
     public void applyCustomBlend() {
         // Custom overlay: after gallery permission is granted the picker opens, and its result
         // arrives in onActivityResult.
-        new PermissionRequest().checkPermissionOpenGallery(this, new OnPermissionResult() {
+        checkPermissionOpenGallery(this, new OnPermissionResult() {
             @Override
             public void onAllowedPermissionResultSave() {
 

@@ -84,7 +84,7 @@ public class FilterActivity extends PermissionRequest implements FilterOptionsCa
         findViewById(R.id.buttonOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionRequest permissionRequest = new PermissionRequest();
+                PermissionRequest permissionRequest = FilterActivity.this;
                 // This activity is the callback, so a granted permission ends in
                 // onAllowedPermissionResultSave.
                 permissionRequest.checkPermissionAndSaveGallery(FilterActivity.this, FilterActivity.this);

@@ -123,6 +123,7 @@ public class DynamicSaver implements GPUImageView.OnPictureSavedListener {
     private void saveAfterDialog(boolean replace){
         if(!replace)
             this.image_name = generateImageName();
+        doSaving();
     }
 
 

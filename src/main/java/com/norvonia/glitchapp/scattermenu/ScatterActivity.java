@@ -124,7 +124,7 @@ public class ScatterActivity extends PermissionRequest implements RgbShiftOption
         new RgbShiftOptions(this, this);
 
         findViewById(R.id.buttonOk).setOnClickListener(v -> {
-            PermissionRequest permissionRequest = new PermissionRequest();
+            PermissionRequest permissionRequest = ScatterActivity.this;
             permissionRequest.checkPermissionAndSaveGallery(ScatterActivity.this, this);
         });
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.norvonia.glitchapp.R;
 import com.norvonia.glitchapp.util.GlitchImageBilling;
 import com.norvonia.glitchapp.util.GlitchImageBillingListener;
+import com.norvonia.glitchapp.util.SaveState;
 
 public class PurchaseActivity extends AppCompatActivity implements GlitchImageBillingListener {
 
@@ -24,6 +25,7 @@ public class PurchaseActivity extends AppCompatActivity implements GlitchImageBi
 
     @Override
     public void onPurchaseSuccess() {
+        new SaveState(this).savePurchase(true);
         super.finish();
     }
 

@@ -122,7 +122,7 @@ public class WaveActivity extends PermissionRequest implements RgbShiftOptionsCa
         RgbShiftOptions rgbShiftOptions = new RgbShiftOptions(this, this);
 
         findViewById(R.id.buttonOk).setOnClickListener(view ->{
-            new PermissionRequest()
+            WaveActivity.this
                     .checkPermissionAndSaveGallery(this,this);
 
         });

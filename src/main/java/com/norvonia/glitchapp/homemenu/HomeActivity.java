@@ -1,4 +1,4 @@
-package com.norvonia.glitchapp;
+package com.norvonia.glitchapp.homemenu;
 
 import android.Manifest;
 import android.content.Context;
@@ -26,6 +26,12 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.norvonia.glitchapp.About;
+import com.norvonia.glitchapp.Pair;
+import com.norvonia.glitchapp.R;
+import com.norvonia.glitchapp.editmenu.EditActivity;
+import com.norvonia.glitchapp.gallerymenu.GalleryActivity;
+import com.norvonia.glitchapp.util.SaveState;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,6 +41,7 @@ import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import pl.aprilapps.easyphotopicker.DefaultCallback;
 import pl.aprilapps.easyphotopicker.EasyImage;
@@ -43,7 +50,7 @@ import pl.aprilapps.easyphotopicker.EasyImage;
  * Start screen: it picks or shoots a photo, shows up to six recent saves, and links to the about
  * and gallery screens.
  */
-public class MainMenu extends AppCompatActivity {
+public class HomeActivity extends AppCompatActivity {
 
     private static final int SELECT_CAMERA = 2;
 
@@ -100,14 +107,14 @@ public class MainMenu extends AppCompatActivity {
         ButtonToAbout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                Context context = MainMenu.this;
-                Intent Aboutac = new Intent(MainMenu.this, About.class);
+                Context context = HomeActivity.this;
+                Intent Aboutac = new Intent(HomeActivity.this, About.class);
                 String text = "Release by sample_user";
 
                 Toast toast = Toast.makeText(context, text, Toast.LENGTH_LONG);
                 toast.show();
 
-                MainMenu.this.startActivity(Aboutac);
+                HomeActivity.this.startActivity(Aboutac);
             }
 
         });
@@ -122,7 +129,7 @@ public class MainMenu extends AppCompatActivity {
             public void onClick(View v) {
                 // The 0 is the type value that EasyImage hands back in the callbacks of
                 // onActivityResult.
-                EasyImage.openGallery(MainMenu.this,0);
+                EasyImage.openGallery(HomeActivity.this,0);
             }
         });
 
@@ -134,15 +141,15 @@ public class MainMenu extends AppCompatActivity {
             public void onClick(View v) {
                 // When the permission is missing, the camera is opened from
                 // onRequestPermissionsResult after a grant instead of here.
-                if (ContextCompat.checkSelfPermission(MainMenu.this,Manifest.permission.CAMERA)
+                if (ContextCompat.checkSelfPermission(HomeActivity.this,Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(MainMenu.this,
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this,
                             Manifest.permission.CAMERA)) {
                         System.out.println("Waiting user's response...");
 
                     } else {
                         // No explanation needed, we can request the permission.
-                        ActivityCompat.requestPermissions(MainMenu.this,
+                        ActivityCompat.requestPermissions(HomeActivity.this,
                                 new String[]{Manifest.permission.CAMERA},
                                 REQUEST_PERMISSION_CAMERA);
 
@@ -151,7 +158,7 @@ public class MainMenu extends AppCompatActivity {
                         // result of the request.
                     }
                 }else{
-                    EasyImage.openCamera(MainMenu.this,0);
+                    EasyImage.openCamera(HomeActivity.this,0);
                 }
             }
         });
@@ -310,16 +317,16 @@ public class MainMenu extends AppCompatActivity {
             }
 
             @Override
-            public void onImagePicked(File imageFiles, EasyImage.ImageSource source, int i) {
+            public void onImagesPicked(List<File> imageFiles, EasyImage.ImageSource source, int i) {
                 //Handle the images
-                onPhotosReturned(imageFiles);
+                onPhotosReturned(imageFiles.get(0));
             }
 
             @Override
             public void onCanceled(EasyImage.ImageSource source, int type) {
                 //Cancel handling, remove the taken photo if it was canceled
-                if (source == EasyImage.ImageSource.CAMERA) {
-                    File photoFile = EasyImage.lastlyTakenButCanceledPhoto(MainMenu.this);
+                if (source == EasyImage.ImageSource.CAMERA_IMAGE) {
+                    File photoFile = EasyImage.lastlyTakenButCanceledPhoto(HomeActivity.this);
                     if (photoFile != null) photoFile.delete();
                 }
             }
@@ -327,16 +334,16 @@ public class MainMenu extends AppCompatActivity {
     }
 
     /**
-     * The extra named "uri" holds an absolute file path, not a URI string.
+     * The file's absolute path becomes the last uri, which EditActivity reads.
      */
     private void onPhotosReturned(File returnedPhoto) {
 
         String uri = returnedPhoto.getAbsolutePath();
 
-        Intent i = new Intent(this, image_process.class);
+        Intent i = new Intent(this, EditActivity.class);
 
         //pass the file path to the next activity
-        i.putExtra("uri", uri);
+        new SaveState(this).saveLastUri(uri);
 
         //fire activity
         startActivity(i);
@@ -344,23 +351,17 @@ public class MainMenu extends AppCompatActivity {
 
     public void gotoGallery() {
 
-        Intent i = new Intent(this, Images.class);
+        Intent i = new Intent(this, GalleryActivity.class);
 
         startActivity(i);
     }
 
     /**
-     * As with the picker, the "uri" extra carries a plain absolute path.
+     * As with the picker, the plain absolute path becomes the last uri.
      */
     public void gotoImageViewer(String uri) {
 
-        Intent i = new Intent(this, ImageViewer.class);
-
-        //pass the file path to the next activity
-        i.putExtra("uri", uri);
-
-        //fire activity
-        startActivity(i);
+        onPhotosReturned(new File(uri));
     }
 
     @Override
@@ -386,7 +387,7 @@ public class MainMenu extends AppCompatActivity {
 
 
                     // This completes the camera tap that was waiting on the permission.
-                    EasyImage.openCamera(MainMenu.this,0);
+                    EasyImage.openCamera(HomeActivity.this,0);
 
                 }
                 return;
@@ -457,7 +458,7 @@ public class MainMenu extends AppCompatActivity {
      * false when none was ever saved.
      */
     public boolean isAdsShown(){
-        SaveState saveState = new SaveState(MainMenu.this);
+        SaveState saveState = new SaveState(HomeActivity.this);
         Date lastAds = saveState.getLastAds();
         boolean res = false;
         if(lastAds!=null){
@@ -475,9 +476,9 @@ public class MainMenu extends AppCompatActivity {
         isAdsShown();
         // Interstitial ads are disabled; only the loading indicator is hidden
         if(false){
-            MobileAds.initialize(MainMenu.this, getResources().getString(R.string.adsappid));
+            MobileAds.initialize(HomeActivity.this, getResources().getString(R.string.adsappid));
 
-            mInterstitialAd = new InterstitialAd(MainMenu.this);
+            mInterstitialAd = new InterstitialAd(HomeActivity.this);
             mInterstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
             new AdRequest.Builder().build();

@@ -1,0 +1,7 @@
+package com.norvonia.glitchapp.GpuFilter;
+
+public class BlendColor extends BlendFilter {
+    public BlendColor() {
+        super("setLum(s, lum(b))");
+    }
+}

@@ -1,0 +1,7 @@
+package com.norvonia.glitchapp.GpuFilter;
+
+public class BlendDifference extends BlendFilter {
+    public BlendDifference() {
+        super("abs(b - s)");
+    }
+}

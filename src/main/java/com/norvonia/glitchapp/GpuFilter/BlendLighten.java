@@ -1,0 +1,7 @@
+package com.norvonia.glitchapp.GpuFilter;
+
+public class BlendLighten extends BlendFilter {
+    public BlendLighten() {
+        super("max(b, s)");
+    }
+}

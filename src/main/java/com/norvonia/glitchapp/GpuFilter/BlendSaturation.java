@@ -1,0 +1,7 @@
+package com.norvonia.glitchapp.GpuFilter;
+
+public class BlendSaturation extends BlendFilter {
+    public BlendSaturation() {
+        super("setLum(setSat(b, sat(s)), lum(b))");
+    }
+}

@@ -1,0 +1,72 @@
+package com.norvonia.glitchapp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+
+import com.norvonia.glitchapp.util.SaveState;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Real files and app-like starts shared by the screen tests. */
+public final class Fixtures {
+    private Fixtures() { }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Writes a solid-colour JPEG of the given size. */
+    public static File jpeg(File file, int width, int height, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** The Glitch folder on external storage, where Save writes. */
+    public static File glitchFolder() {
+        return new File(Environment.getExternalStorageDirectory(), "Glitch");
+    }
+
+    public static void grant(String... permissions) {
+        shadowOf(app()).grantPermissions(permissions);
+    }
+
+    public static void grantStorage() {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Starts a screen the way the hub does: the picture's path saved as the last uri, then the intent. */
+    public static <T extends Activity> ActivityController<T> startOn(Class<T> screen, File picture) {
+        new SaveState(app()).saveLastUri(picture.getAbsolutePath());
+        return Robolectric.buildActivity(screen, new Intent(app(), screen)).setup();
+    }
+
+    /** FileProvider keeps each authority's roots in a static map: drop the previous test's dirs. */
+    public static void forgetFileProviderRoots() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** The activity that the given one started last, or null. */
+    public static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

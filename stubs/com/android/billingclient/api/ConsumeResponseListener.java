@@ -1,0 +1,7 @@
+// Stand-in for com.android.billingclient.api.ConsumeResponseListener (Google Play Billing Library).
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+
+    void onConsumeResponse(@BillingClient.BillingResponse int responseCode, String purchaseToken);
+}

@@ -1,0 +1,22 @@
+// Stand-in for com.android.billingclient.api.SkuDetails (Google Play Billing Library): a product
+// the store sells, with its price.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+
+    private final String sku;
+    private final String price;
+
+    SkuDetails(String sku, String price) {
+        this.sku = sku;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+}

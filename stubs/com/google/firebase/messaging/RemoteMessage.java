@@ -1,0 +1,25 @@
+// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging): a push
+// message built from the extras of the intent that delivered it.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final Map<String, String> data = new HashMap<>();
+
+    public RemoteMessage(Bundle bundle) {
+        if (bundle == null) return;
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String) data.put(key, (String) value);
+        }
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
