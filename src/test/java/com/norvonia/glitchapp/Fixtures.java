@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
+import com.norvonia.glitchapp.editmenu.EditActivity;
 import com.norvonia.glitchapp.util.SaveState;
 
 import org.robolectric.Robolectric;
@@ -20,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Real files and app-like starts shared by the screen tests. */
@@ -63,6 +67,20 @@ public final class Fixtures {
     /** FileProvider keeps each authority's roots in a static map: drop the previous test's dirs. */
     public static void forgetFileProviderRoots() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** After OK: the rendered picture is the new temp picture, of the given size, and the hub opened. */
+    public static void assertStoredAndOpenedEdit(Activity activity, File picture, int width, int height) {
+        String saved = new SaveState(activity).getLastUri();
+        assertNotEquals(picture.getAbsolutePath(), saved);
+        Bitmap stored = BitmapFactory.decodeFile(saved);
+        assertEquals(width, stored.getWidth());
+        assertEquals(height, stored.getHeight());
+        assertOpenedEdit(activity);
+    }
+
+    public static void assertOpenedEdit(Activity activity) {
+        assertEquals(EditActivity.class.getName(), started(activity).getComponent().getClassName());
     }
 
     /** The activity that the given one started last, or null. */

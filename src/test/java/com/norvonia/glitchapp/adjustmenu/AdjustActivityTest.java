@@ -1,14 +1,11 @@
 package com.norvonia.glitchapp.adjustmenu;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.SeekBar;
 
 import com.norvonia.glitchapp.Fixtures;
 import com.norvonia.glitchapp.GpuFilter.AdjustFilter;
 import com.norvonia.glitchapp.R;
-import com.norvonia.glitchapp.editmenu.EditActivity;
 import com.norvonia.glitchapp.util.SaveState;
 
 import org.junit.Before;
@@ -22,7 +19,6 @@ import java.io.File;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,18 +60,13 @@ public class AdjustActivityTest {
     public void okWithStorageStoresTheRenderedPictureAndOpensEdit() {
         Fixtures.grantStorage();
         activity.findViewById(R.id.buttonOk).performClick();
-        String saved = new SaveState(activity).getLastUri();
-        assertNotEquals(picture.getAbsolutePath(), saved);
-        Bitmap stored = BitmapFactory.decodeFile(saved);
-        assertEquals(120, stored.getWidth());
-        assertEquals(80, stored.getHeight());
-        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+        Fixtures.assertStoredAndOpenedEdit(activity, picture, 120, 80);
     }
 
     @Test
     public void cancelOpensEditWithoutStoring() {
         activity.findViewById(R.id.buttonCancel).performClick();
         assertEquals(picture.getAbsolutePath(), new SaveState(activity).getLastUri());
-        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+        Fixtures.assertOpenedEdit(activity);
     }
 }

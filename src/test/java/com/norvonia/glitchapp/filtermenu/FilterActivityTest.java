@@ -1,7 +1,5 @@
 package com.norvonia.glitchapp.filtermenu;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.widget.LinearLayout;
@@ -9,7 +7,6 @@ import android.widget.TextView;
 
 import com.norvonia.glitchapp.Fixtures;
 import com.norvonia.glitchapp.R;
-import com.norvonia.glitchapp.editmenu.EditActivity;
 import com.norvonia.glitchapp.util.SaveState;
 
 import org.junit.Before;
@@ -30,7 +27,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,20 +89,15 @@ public class FilterActivityTest {
     public void okWithStorageStoresTheRenderedPictureAndOpensEdit() {
         Fixtures.grantStorage();
         activity.findViewById(R.id.buttonOk).performClick();
-        String saved = new SaveState(activity).getLastUri();
-        assertNotEquals(picture.getAbsolutePath(), saved);
-        Bitmap stored = BitmapFactory.decodeFile(saved);
-        assertEquals(120, stored.getWidth());
-        assertEquals(80, stored.getHeight());
-        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+        Fixtures.assertStoredAndOpenedEdit(activity, picture, 120, 80);
     }
 
     @Test
     public void cancelAndBackOpenEditWithoutStoring() {
         activity.findViewById(R.id.buttonCancel).performClick();
-        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+        Fixtures.assertOpenedEdit(activity);
         activity.onBackPressed();
-        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+        Fixtures.assertOpenedEdit(activity);
         assertEquals(picture.getAbsolutePath(), new SaveState(activity).getLastUri());
     }
 }

@@ -8,7 +8,6 @@ import android.widget.SeekBar;
 
 import com.norvonia.glitchapp.Fixtures;
 import com.norvonia.glitchapp.R;
-import com.norvonia.glitchapp.editmenu.EditActivity;
 import com.norvonia.glitchapp.util.SaveState;
 
 import org.junit.Before;
@@ -22,9 +21,7 @@ import java.lang.reflect.Field;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,17 +89,14 @@ public class RgbShiftActivityTest {
     public void okStoresRenderedPictureAndOpensEdit() {
         Fixtures.grantStorage();
         activity.findViewById(R.id.buttonOk).performClick();
-        String saved = new SaveState(activity).getLastUri();
-        assertNotEquals(picture.getAbsolutePath(), saved);
-        assertTrue(new File(saved).length() > 0);
-        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+        Fixtures.assertStoredAndOpenedEdit(activity, picture, 120, 80);
     }
 
     @Test
     public void cancelAndBackOpenEdit() {
         activity.findViewById(R.id.buttonCancel).performClick();
-        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+        Fixtures.assertOpenedEdit(activity);
         activity.onBackPressed();
-        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+        Fixtures.assertOpenedEdit(activity);
     }
 }

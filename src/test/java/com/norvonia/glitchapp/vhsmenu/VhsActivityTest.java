@@ -1,7 +1,5 @@
 package com.norvonia.glitchapp.vhsmenu;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.LinearLayout;
@@ -11,7 +9,6 @@ import com.norvonia.glitchapp.Fixtures;
 import com.norvonia.glitchapp.GpuFilters.GlitchVhsFilters;
 import com.norvonia.glitchapp.GpuFilters.GlitchVhsFilters2;
 import com.norvonia.glitchapp.R;
-import com.norvonia.glitchapp.editmenu.EditActivity;
 import com.norvonia.glitchapp.util.SaveState;
 
 import org.junit.Before;
@@ -25,7 +22,6 @@ import java.io.File;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class VhsActivityTest {
@@ -63,18 +59,13 @@ public class VhsActivityTest {
     public void okWithStorageStoresTheRenderedPictureAndOpensEdit() {
         Fixtures.grantStorage();
         activity.findViewById(R.id.buttonOk).performClick();
-        String saved = new SaveState(activity).getLastUri();
-        assertNotEquals(picture.getAbsolutePath(), saved);
-        Bitmap stored = BitmapFactory.decodeFile(saved);
-        assertEquals(120, stored.getWidth());
-        assertEquals(80, stored.getHeight());
-        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+        Fixtures.assertStoredAndOpenedEdit(activity, picture, 120, 80);
     }
 
     @Test
     public void cancelOpensEditWithoutStoring() {
         activity.findViewById(R.id.buttonCancel).performClick();
         assertEquals(picture.getAbsolutePath(), new SaveState(activity).getLastUri());
-        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+        Fixtures.assertOpenedEdit(activity);
     }
 }
