@@ -22,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +83,12 @@ public final class Fixtures {
 
     public static void assertOpenedEdit(Activity activity) {
         assertEquals(EditActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    /** The filter a picture view holds: the GPU stand-in keeps it in its GPUImage, with no getter. */
+    public static <T> T shownFilter(Activity activity, int viewId) {
+        GPUImageView view = activity.findViewById(viewId);
+        return ReflectionHelpers.getField(view.getGPUImage(), "filter");
     }
 
     /** The activity that the given one started last, or null. */

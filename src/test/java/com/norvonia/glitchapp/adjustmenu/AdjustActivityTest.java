@@ -12,11 +12,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -32,10 +30,8 @@ public class AdjustActivityTest {
         activity = Fixtures.startOn(AdjustActivity.class, picture).get();
     }
 
-    /** The filter the picture's view holds (the stand-in view has no getter for it). */
     private AdjustFilter filter() {
-        GPUImageView view = activity.findViewById(R.id.imageView);
-        return ReflectionHelpers.getField(view.getGPUImage(), "filter");
+        return Fixtures.shownFilter(activity, R.id.imageView);
     }
 
     private void slide(int id, int progress) {

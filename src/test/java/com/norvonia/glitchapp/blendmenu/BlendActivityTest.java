@@ -34,7 +34,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -158,12 +157,8 @@ public class BlendActivityTest {
         return BitmapFactory.decodeStream(activity.getResources().openRawResource(id));
     }
 
-    /** The filter the picture's view holds (the stand-in view has no getter for it). */
-    private GPUImageFilter held() throws Exception {
-        GPUImageView view = activity.findViewById(R.id.blendImageView);
-        Field field = view.getGPUImage().getClass().getDeclaredField("filter");
-        field.setAccessible(true);
-        return (GPUImageFilter) field.get(view.getGPUImage());
+    private GPUImageFilter held() {
+        return Fixtures.shownFilter(activity, R.id.blendImageView);
     }
 
     private BlendFilter filter() throws Exception {

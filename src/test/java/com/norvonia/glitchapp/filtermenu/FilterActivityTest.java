@@ -23,7 +23,6 @@ import java.util.List;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageToneCurveFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,10 +39,8 @@ public class FilterActivityTest {
         activity = Fixtures.startOn(FilterActivity.class, picture).get();
     }
 
-    /** The filter the picture's view holds (the stand-in view has no getter for it). */
     private GPUImageFilter filter() {
-        GPUImageView view = activity.findViewById(R.id.imageView);
-        return ReflectionHelpers.getField(view.getGPUImage(), "filter");
+        return Fixtures.shownFilter(activity, R.id.imageView);
     }
 
     /** The points the held group's tone curve read from its curve file. */

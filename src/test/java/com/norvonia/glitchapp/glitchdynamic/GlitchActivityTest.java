@@ -55,7 +55,6 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,8 +76,7 @@ public class GlitchActivityTest {
     }
 
     private List<GPUImageFilter> shown() {
-        GPUImageView view = activity.findViewById(R.id.imageView);
-        return ((GPUImageFilterGroup) ReflectionHelpers.getField(view.getGPUImage(), "filter")).getFilters();
+        return Fixtures.<GPUImageFilterGroup>shownFilter(activity, R.id.imageView).getFilters();
     }
 
     private <T> T part(Class<T> type) {

@@ -15,11 +15,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,10 +32,8 @@ public class VhsActivityTest {
         activity = Fixtures.startOn(VhsActivity.class, picture).get();
     }
 
-    /** The filter the picture's view holds (the stand-in view has no getter for it). */
     private Class<?> filter() {
-        GPUImageView view = activity.findViewById(R.id.imageView);
-        return ReflectionHelpers.getField(view.getGPUImage(), "filter").getClass();
+        return Fixtures.shownFilter(activity, R.id.imageView).getClass();
     }
 
     @Test
