@@ -1,7 +1,5 @@
 package com.norvonia.glitchapp;
 
-import android.Manifest;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -101,9 +99,7 @@ public abstract class BandScreenTest {
     @Test
     public void okAfterGrantStoresPictureAndOpensEdit() {
         activity.findViewById(R.id.buttonOk).performClick();
-        Fixtures.grantStorage();
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Fixtures.allowAsked(activity);
         Fixtures.assertStoredAndOpenedEdit(activity, picture, 120, 80);
     }
 

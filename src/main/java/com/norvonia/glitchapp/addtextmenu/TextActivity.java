@@ -60,6 +60,8 @@ public class TextActivity extends AppCompatActivity {
     private DrawingView maskDraw;
     private StickerTextView tv_sticker;
     private ImageView imageView;
+    /** Asks for storage; the system's answer reaches this screen, which hands it on. */
+    private final PermissionRequest permissionRequest = new PermissionRequest();
 
 
     private Bitmap src;
@@ -288,7 +290,7 @@ public class TextActivity extends AppCompatActivity {
      */
     private void saveImage () {
         final Bitmap bmp = renderImageWithMask();
-        new PermissionRequest().checkPermissionAndSaveGallery(this, new OnPermissionResult() {
+        permissionRequest.checkPermissionAndSaveGallery(this, new OnPermissionResult() {
             @Override
             public void onDeniedPermissionResultSave() {
 
@@ -673,5 +675,11 @@ public class TextActivity extends AppCompatActivity {
     public File[] getBuiltInFontList () {
         File systemFontDir = new File("/system/fonts");
         return systemFontDir.listFiles();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -28,6 +28,8 @@ public class AdjustActivity extends AppCompatActivity implements OnPermissionRes
     private GPUImageView imageView;
     private AdjustFilter filter;
     private final SavingTemp savingTemp = new SavingTemp();
+    /** Asks for storage; the system's answer reaches this screen, which hands it on. */
+    private final PermissionRequest permissionRequest = new PermissionRequest();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -103,7 +105,7 @@ public class AdjustActivity extends AppCompatActivity implements OnPermissionRes
 
         // Saving goes through the permission check. The write itself happens in
         // onAllowedPermissionResultSave.
-        findViewById(R.id.buttonOk).setOnClickListener(v -> new PermissionRequest().checkPermissionAndSaveGallery(AdjustActivity.this, AdjustActivity.this));
+        findViewById(R.id.buttonOk).setOnClickListener(v -> permissionRequest.checkPermissionAndSaveGallery(AdjustActivity.this, AdjustActivity.this));
 
         // Cancel returns to EditActivity without saving anything.
         findViewById(R.id.buttonCancel).setOnClickListener(v -> startActivity(new Intent(AdjustActivity.this,EditActivity.class)));
@@ -134,5 +136,11 @@ public class AdjustActivity extends AppCompatActivity implements OnPermissionRes
     @Override
     public void onDeniedPermissionResultOpen() {
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -31,6 +31,8 @@ import java.io.File;
 public class CropActivity extends AppCompatActivity implements OnPermissionResult {
     private Bitmap src;
     private CropView imageView;
+    /** Asks for storage; the system's answer reaches this screen, which hands it on. */
+    private final PermissionRequest permissionRequest = new PermissionRequest();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +45,7 @@ public class CropActivity extends AppCompatActivity implements OnPermissionResul
         imageView = findViewById(R.id.imageView);
         imageView.setImageBitmap(src);
 
-        findViewById(R.id.buttonOk).setOnClickListener(v -> new PermissionRequest().checkPermissionAndSaveGallery(CropActivity.this, CropActivity.this));
+        findViewById(R.id.buttonOk).setOnClickListener(v -> permissionRequest.checkPermissionAndSaveGallery(CropActivity.this, CropActivity.this));
 
         // Cancel returns to EditActivity without saving anything.
         findViewById(R.id.buttonCancel).setOnClickListener(v -> startActivity(new Intent(CropActivity.this, EditActivity.class)));
@@ -84,6 +86,12 @@ public class CropActivity extends AppCompatActivity implements OnPermissionResul
     @Override
     public void onDeniedPermissionResultOpen() {
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

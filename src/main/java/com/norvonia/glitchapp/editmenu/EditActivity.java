@@ -52,6 +52,8 @@ public class EditActivity extends AppCompatActivity implements OnPermissionResul
      */
     File src;
     private Bitmap bmp;
+    /** Asks for storage; the system's answer reaches this screen, which hands it on. */
+    private final PermissionRequest permissionRequest = new PermissionRequest();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,8 +125,7 @@ public class EditActivity extends AppCompatActivity implements OnPermissionResul
         // Rotated images are stored upright as the new temp image
         if (oldOrientation != 0) {
             bmp = BitmapUtil.RotateBitmap(bmp, oldOrientation);
-            PermissionRequest request = new PermissionRequest();
-            request.checkPermissionAndSaveGallery(this, this);
+            permissionRequest.checkPermissionAndSaveGallery(this, this);
         }
 
 
@@ -176,7 +177,6 @@ public class EditActivity extends AppCompatActivity implements OnPermissionResul
      * granted; a denied permission does nothing.
      */
     private void saveImage(boolean share) {
-        PermissionRequest permissionRequest = new PermissionRequest();
         permissionRequest.checkPermissionAndSaveGallery(EditActivity.this, new OnPermissionResult() {
             @Override
             public void onAllowedPermissionResultOpen(int requestCode) {
@@ -322,5 +322,11 @@ public class EditActivity extends AppCompatActivity implements OnPermissionResul
     @Override
     public void onDeniedPermissionResultSave() {
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -9,8 +9,8 @@ import com.norvonia.glitchapp.unlockdialog.PurchaseActivity;
 import com.norvonia.glitchapp.util.SaveState;
 
 /**
- * Tells the callback at once whether the locks apply (not once the purchase is saved), and lets
- * the upgrade button of the unlock panel open the purchase screen.
+ * Tells the callback at once whether the locks apply (neither a purchase nor a reward within 24 h
+ * is saved), and lets the upgrade button of the unlock panel open the purchase screen.
  */
 public class PurchaseItem {
 
@@ -21,6 +21,6 @@ public class PurchaseItem {
                 activity.startActivity(new Intent(activity, PurchaseActivity.class));
             }
         });
-        purchaseCallback.onChangeLock(!new SaveState(activity).isPurchased());
+        purchaseCallback.onChangeLock(!new SaveState(activity).isUnlocked());
     }
 }

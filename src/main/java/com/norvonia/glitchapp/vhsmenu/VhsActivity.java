@@ -29,6 +29,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 public class VhsActivity extends AppCompatActivity implements VhsOptionsCallback, OnPermissionResult {
 
     private GPUImageView imageView;
+    /** Asks for storage; the system's answer reaches this screen, which hands it on. */
+    private final PermissionRequest permissionRequest = new PermissionRequest();
 
     @Override
     public void onSliderChange(int value) {
@@ -118,13 +120,18 @@ public class VhsActivity extends AppCompatActivity implements VhsOptionsCallback
         VhsOptions vhsOptions = new VhsOptions(this, this);
 
         findViewById(R.id.buttonOk).setOnClickListener(view ->{
-            new PermissionRequest()
-                    .checkPermissionAndSaveGallery(this,this);
+            permissionRequest.checkPermissionAndSaveGallery(this,this);
         });
         findViewById(R.id.buttonCancel).setOnClickListener(view ->{
             // Opens the edit screen as a new activity without finishing this one.
             Intent intent = new Intent(this, EditActivity.class);
             startActivity(intent);
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionRequest.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,14 @@ public class TextActivityTest {
     @Test
     public void typedTextBecomesAStickerOnThePicture() {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.editTextView).getVisibility());
+        // the entry covers the whole screen: a tap where OK is lands on it, not on OK
+        int[] ok = new int[2];
+        activity.findViewById(R.id.image_ok).getLocationInWindow(ok);
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, ok[0] + 5, ok[1] + 5);
+        touch(window, MotionEvent.ACTION_UP, ok[0] + 5, ok[1] + 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Fixtures.started(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.maskLayer).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.previewLayer).getVisibility());
         StickerTextView sticker = type("Hello");
@@ -181,10 +190,10 @@ public class TextActivityTest {
     }
 
     @Test
-    public void okStoresThePictureWithTextAndOpensTheHub() throws IOException {
-        Fixtures.grantStorage();
+    public void okAfterGrantStoresThePictureWithTextAndOpensTheHub() throws IOException {
         type("HELLO");
         activity.findViewById(R.id.image_ok).performClick();
+        Fixtures.allowAsked(activity);
         assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
         String stored = new SaveState(activity).getLastUri();
         assertNotEquals(picture.getAbsolutePath(), stored);

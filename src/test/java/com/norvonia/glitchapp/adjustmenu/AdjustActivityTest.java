@@ -53,9 +53,9 @@ public class AdjustActivityTest {
     }
 
     @Test
-    public void okWithStorageStoresTheRenderedPictureAndOpensEdit() {
-        Fixtures.grantStorage();
+    public void okAfterGrantStoresTheRenderedPictureAndOpensEdit() {
         activity.findViewById(R.id.buttonOk).performClick();
+        Fixtures.allowAsked(activity);
         Fixtures.assertStoredAndOpenedEdit(activity, picture, 120, 80);
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.norvonia.glitchapp.Fixtures;
 import com.norvonia.glitchapp.GpuFilter.BlendDarken;
@@ -73,6 +74,8 @@ public class BlendActivityTest {
             modes.add(filter().getClass());
         }
         assertEquals(19, modes.size());
+        // the mode's label is light on the dark screen
+        assertTrue(Color.red(((TextView) spinner.getSelectedView()).getCurrentTextColor()) > 0xC0);
     }
 
     @Test
@@ -118,10 +121,7 @@ public class BlendActivityTest {
     public void okStoresTheRenderedPictureAndOpensTheHubAfterWritePermission() throws Exception {
         card(2);
         activity.findViewById(R.id.image_ok).performClick();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        Fixtures.grantStorage();
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        Fixtures.allowAsked(activity);
         assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
         String saved = new SaveState(activity).getLastUri();
         assertNotEquals(picture.getAbsolutePath(), saved);

@@ -35,7 +35,6 @@ public class CropActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        Fixtures.grantStorage();
         // 200x100, left half red, right half blue
         Bitmap bmp = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.BLUE);
@@ -60,7 +59,7 @@ public class CropActivityTest {
     }
 
     @Test
-    public void okStoresExactlyTheDraggedRegion() {
+    public void okAfterGrantStoresExactlyTheDraggedRegion() {
         ImageView view = crop.findViewById(R.id.imageView);
         assertTrue(view.getWidth() > 0);
         // bitmap region (50,20)-(150,80), dragged in the view's own coordinates
@@ -70,6 +69,7 @@ public class CropActivityTest {
         touch(view, MotionEvent.ACTION_MOVE, (pts[0] + pts[2]) / 2, pts[3]);
         touch(view, MotionEvent.ACTION_UP, pts[2], pts[3]);
         crop.findViewById(R.id.buttonOk).performClick();
+        Fixtures.allowAsked(crop);
 
         assertEquals(EditActivity.class.getName(), Fixtures.started(crop).getComponent().getClassName());
         Bitmap result = BitmapFactory.decodeFile(new SaveState(crop).getLastUri());

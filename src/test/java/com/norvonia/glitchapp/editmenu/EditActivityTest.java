@@ -69,7 +69,6 @@ public class EditActivityTest {
     @Before
     public void setUp() throws IOException {
         Fixtures.forgetFileProviderRoots();
-        Fixtures.grantStorage();
         picture = halves(new File(Fixtures.app().getFilesDir(), "pic.jpg"), 40, 20);
     }
 
@@ -86,6 +85,7 @@ public class EditActivityTest {
         int[][] cases = {{ExifInterface.ORIENTATION_ROTATE_90, 20, 10, 5},
                 {ExifInterface.ORIENTATION_ROTATE_180, 40, 35, 10},
                 {ExifInterface.ORIENTATION_ROTATE_270, 20, 10, 35}};
+        Fixtures.grantStorage();
         for (int[] c : cases) {
             halves(picture, 40, 20);
             ExifInterface exif = new ExifInterface(picture.getAbsolutePath());
@@ -122,9 +122,10 @@ public class EditActivityTest {
     }
 
     @Test
-    public void saveWritesGlitchJpegAndSaysSo() {
+    public void saveAfterGrantWritesGlitchJpegAndSaysSo() {
         EditActivity hub = Fixtures.startOn(EditActivity.class, picture).get();
         hub.findViewById(R.id.image_save).performClick();
+        Fixtures.allowAsked(hub);
 
         File[] saved = Fixtures.glitchFolder().listFiles();
         assertEquals(1, saved.length);
@@ -135,6 +136,7 @@ public class EditActivityTest {
 
     @Test
     public void shareSavesThenOffersFileThroughFileProvider() throws IOException {
+        Fixtures.grantStorage();
         EditActivity hub = Fixtures.startOn(EditActivity.class, picture).get();
         hub.findViewById(R.id.image_share).performClick();
 

@@ -120,7 +120,7 @@ public class GlitchActivityTest {
     }
 
     @Test
-    public void lockedShiftTypesBlockSavingUntilAnotherIsChosenOrPurchased() {
+    public void lockedShiftTypesBlockSavingUntilAnotherIsChosenOrUnlocked() {
         Fixtures.grantStorage();
         View unlock = activity.findViewById(R.id.unlockDiv);
         assertNotNull(((ImageView) view("shift5")).getDrawable());
@@ -140,11 +140,20 @@ public class GlitchActivityTest {
         view("buttonUpgrade").performClick();
         assertEquals(PurchaseActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
 
-        new SaveState(activity).savePurchase(true);
-        activity = Fixtures.startOn(GlitchActivity.class, picture).get();
-        assertNull(((ImageView) view("shift5")).getDrawable());
-        view("shift5").performClick();
-        assertEquals(View.GONE, activity.findViewById(R.id.unlockDiv).getVisibility());
+        // a reward within 24 h, then a purchase: no lock icon, and gg applies and saves
+        SaveState state = new SaveState(activity);
+        state.saveLastRewarded();
+        for (int pass = 0; pass < 2; pass++) {
+            Fixtures.glitchFolder().listFiles()[0].delete();
+            activity = Fixtures.startOn(GlitchActivity.class, picture).get();
+            assertNull(((ImageView) view("shift5")).getDrawable());
+            view("shift5").performClick();
+            assertEquals(View.GONE, activity.findViewById(R.id.unlockDiv).getVisibility());
+            menu(R.id.action_save);
+            assertEquals(1, savedCount());
+            state.resetRewarded();
+            state.savePurchase(true);
+        }
     }
 
     @Test

@@ -52,9 +52,9 @@ public class VhsActivityTest {
     }
 
     @Test
-    public void okWithStorageStoresTheRenderedPictureAndOpensEdit() {
-        Fixtures.grantStorage();
+    public void okAfterGrantStoresTheRenderedPictureAndOpensEdit() {
         activity.findViewById(R.id.buttonOk).performClick();
+        Fixtures.allowAsked(activity);
         Fixtures.assertStoredAndOpenedEdit(activity, picture, 120, 80);
     }
 
