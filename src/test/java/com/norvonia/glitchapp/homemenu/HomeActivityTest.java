@@ -3,7 +3,6 @@ package com.norvonia.glitchapp.homemenu;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -96,10 +95,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.buttonCamera).performClick();
         assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, Fixtures.started(home).getAction());
         assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
-
-        Fixtures.grant(Manifest.permission.CAMERA);
-        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode,
-                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Fixtures.allowAsked(home);
         Intent camera = Fixtures.started(home);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shoot(camera, Color.RED);
