@@ -4,15 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.GridLayout;
 import android.widget.ImageView;
+
+import com.norvonia.glitchapp.util.FileUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -106,6 +108,9 @@ public class Gallery extends AppCompatActivity {
 
                 BitmapFactory.Options o2 = new BitmapFactory.Options();
                 Bitmap bm = BitmapFactory.decodeStream(fis);
+                FileUtil.close(fis);
+                // Files that are not images, or could not be opened, decode to null and are skipped.
+                if (bm == null) continue;
 
                 //Calculate size of height
                 int h = bm.getHeight(); //original height
@@ -135,8 +140,8 @@ public class Gallery extends AppCompatActivity {
                 // giving it the grid's default params.
                 ViewGroup.MarginLayoutParams mlayoutParams = new GridLayout.LayoutParams(myImage.getLayoutParams());
 
-                layoutParams.width = (int)(imageWidth*dptopx);
-                layoutParams.height = (int)(imageWidth*dptopx);
+                mlayoutParams.width = imageWidth;
+                mlayoutParams.height = imageWidth;
 
                 mlayoutParams.setMargins((int) (2*dptopx), (int) (2*dptopx), (int) (2*dptopx), (int) (2*dptopx));
 
@@ -150,7 +155,7 @@ public class Gallery extends AppCompatActivity {
                         Intent intent = new Intent();
                         intent.setAction(android.content.Intent.ACTION_EDIT);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        intent.setDataAndType(Uri.parse(fileUsed.toString()), "image/*");
+                        intent.setDataAndType(FileProvider.getUriForFile(Gallery.this, "com.norvonia.glitchapp.fileprovider", fileUsed), "image/*");
                         startActivity(intent);
                     }
                 });

@@ -54,6 +54,7 @@ public class DcimImageLister {
                         images.add(new File(cursor.getString(dataColumnIndex)));
                     }
         }
+        cursor.close();
         return images.toArray(new File[images.size()]);
     }
 }

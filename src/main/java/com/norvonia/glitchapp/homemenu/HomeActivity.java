@@ -31,6 +31,7 @@ import com.norvonia.glitchapp.Pair;
 import com.norvonia.glitchapp.R;
 import com.norvonia.glitchapp.editmenu.EditActivity;
 import com.norvonia.glitchapp.gallerymenu.GalleryActivity;
+import com.norvonia.glitchapp.util.FileUtil;
 import com.norvonia.glitchapp.util.SaveState;
 
 import java.io.ByteArrayInputStream;
@@ -86,6 +87,10 @@ public class HomeActivity extends AppCompatActivity {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     System.out.println("Waiting user's response...");
+                    // A user who denied once is asked again, or the recent strip never loads.
+                    ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA},
+                            REQUEST_PERMISSION_READ);
 
                 } else {
                     // No explanation needed, we can request the permission.
@@ -146,6 +151,10 @@ public class HomeActivity extends AppCompatActivity {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this,
                             Manifest.permission.CAMERA)) {
                         System.out.println("Waiting user's response...");
+                        // A user who denied once is asked again, or the camera never opens.
+                        ActivityCompat.requestPermissions(HomeActivity.this,
+                                new String[]{Manifest.permission.CAMERA},
+                                REQUEST_PERMISSION_CAMERA);
 
                     } else {
                         // No explanation needed, we can request the permission.
@@ -213,10 +222,12 @@ public class HomeActivity extends AppCompatActivity {
 
             Arrays.sort(pairs);
 
-            // Only this branch changes the visibility of noImage and the container.
             if(dirContent.length==0){
                 findViewById(R.id.noImage).setVisibility(View.VISIBLE);
                 container.setVisibility(View.GONE);
+            }else{
+                findViewById(R.id.noImage).setVisibility(View.GONE);
+                container.setVisibility(View.VISIBLE);
             }
 
             // i <= 5 caps the strip at six thumbnails.
@@ -238,6 +249,7 @@ public class HomeActivity extends AppCompatActivity {
                     o2.inScreenDensity = 10;
                     o2.inTargetDensity = 1;
                     Bitmap bm = BitmapFactory.decodeStream(fis, null, o2);
+                    FileUtil.close(fis);
 
 
                     // decodeStream returns null for files that are not images, and those are

@@ -199,6 +199,8 @@ public class PermissionRequest extends FragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only grantResults[0] is read because each request asks for one permission. An empty
         // array, as from a cancelled dialog, counts as not granted.
+        // A screen recreated while the dialog was open holds no callback: the answer is dropped.
+        if (onPermissionResult == null) return;
         switch (requestCode) {
             case REQUEST_PERMISSION_READ_DO:
                 if (grantResults.length > 0

@@ -17,6 +17,9 @@ import com.norvonia.glitchapp.util.SaveState;
 
 public class ActivitySplash extends AppCompatActivity implements GlitchImageBillingListener, AdmobListener {
 
+    /** Home opens once, whichever of the purchase, the interstitial or the timer comes first. */
+    private boolean homeStarted;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,8 +44,8 @@ public class ActivitySplash extends AppCompatActivity implements GlitchImageBill
             AdmobConfig.loadRewardedAds(this);
         }
 
-        // After 5000 ms, home is started whatever the purchase state or ad loading. This caps the
-        // splash wait.
+        // After 5000 ms, home is started unless the purchase or an ad opened it already. This caps
+        // the splash wait.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -53,6 +56,8 @@ public class ActivitySplash extends AppCompatActivity implements GlitchImageBill
     }
 
     private void gotoHome() {
+        if (homeStarted) return;
+        homeStarted = true;
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
     }
@@ -76,8 +81,7 @@ public class ActivitySplash extends AppCompatActivity implements GlitchImageBill
     public void onGetPriceSuccess(String price) { }
 
     /**
-     * A loaded interstitial also starts home. This happens independently of the 5-second timer
-     * posted in onCreate.
+     * A loaded interstitial also starts home, if the 5-second timer posted in onCreate has not.
      */
     @Override
     public void onInterLoaded() {

@@ -7,6 +7,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,9 +55,22 @@ public class FileUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return file.getAbsolutePath();
+    }
+
+    /**
+     * Closes a stream that has been read; null, as from a file that could not be opened, is skipped.
+     */
+    public static void close(Closeable stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static String generateImageName() {

@@ -3,6 +3,7 @@ package com.norvonia.glitchapp.blendmenu;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -26,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -110,6 +113,20 @@ public class BlendActivityTest {
         Bitmap overlay = filter().getBitmap();
         assertEquals(20, overlay.getWidth());
         assertEquals(10, overlay.getHeight());
+    }
+
+    @Test
+    public void answerReachingARecreatedScreenIsDroppedAndTheNextTapPicks() {
+        new SaveState(activity).savePurchase(true);
+        ActivityController<BlendActivity> controller = Fixtures.startOn(BlendActivity.class, picture);
+        activity = controller.get();
+        card(16);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity = controller.recreate().get();
+        Fixtures.grant(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        card(16);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     @Test

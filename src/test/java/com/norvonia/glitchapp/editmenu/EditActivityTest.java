@@ -38,6 +38,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +151,17 @@ public class EditActivityTest {
         assertEquals("com.norvonia.glitchapp.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith(saved[0].getName()));
         assertNotNull(BitmapFactory.decodeStream(hub.getContentResolver().openInputStream(uri)));
+    }
+
+    @Test
+    public void failedWriteSaysSoAndSharesNothing() throws IOException {
+        Fixtures.grantStorage();
+        Fixtures.glitchFolder().getParentFile().mkdirs();
+        Fixtures.glitchFolder().createNewFile();
+        EditActivity hub = Fixtures.startOn(EditActivity.class, picture).get();
+        hub.findViewById(R.id.image_share).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("failed to save image"));
+        assertNull(Fixtures.started(hub));
     }
 
     @Test

@@ -18,11 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,19 +78,37 @@ public class GalleryActivityTest {
         assertEquals(HomeActivity.class.getName(), Fixtures.started(gallery).getComponent().getClassName());
     }
 
-    /** The other version's gallery: the Glitch folder in its grid, a tap offers the file to editors. */
+    /**
+     * The other version's gallery: the Glitch folder's pictures (not other files) in its grid, a
+     * quarter of its width each, and a tap offers the file to editors through the FileProvider.
+     */
     @Test
+    @Config(qualifiers = "xhdpi")
     public void oldGalleryOffersPictureToEditors() throws Exception {
+        Fixtures.forgetFileProviderRoots();
         save("a.jpg").setLastModified(1_500_000_000_000L);
+        Files.write(new File(Fixtures.glitchFolder(), "notes.txt").toPath(), "no image".getBytes());
         File saved = save("b.jpg");
-        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        ActivityController<Gallery> controller = Robolectric.buildActivity(Gallery.class).setup();
+        Gallery gallery = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         GridLayout grid = gallery.findViewById(R.id.glidGallery);
         assertEquals(2, grid.getChildCount());
+        // Four columns less 3 dp on each side, at 2 px a dp.
+        assertEquals(grid.getWidth() / 4 - 12, grid.getChildAt(0).getLayoutParams().width);
         grid.getChildAt(0).performClick();
         Intent edit = Fixtures.started(gallery);
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
         assertEquals("image/*", edit.getType());
-        assertEquals(saved.getAbsolutePath(), edit.getData().toString());
+        assertEquals("com.norvonia.glitchapp.fileprovider", edit.getData().getAuthority());
+        try (InputStream in = gallery.getContentResolver().openInputStream(edit.getData())) {
+            assertArrayEquals(Files.readAllBytes(saved.toPath()), in.readAllBytes());
+        }
+
+        // Each resume rebuilds the grid; the files it reads are closed again.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 10; i++) controller.pause().resume();
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
+
 }

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,12 +140,30 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void emptyFolderShowsNoImage() {
+    public void emptyFolderShowsNoImageUntilASaveIsThere() throws Exception {
         Fixtures.grantStorage();
         Fixtures.grant(Manifest.permission.CAMERA);
-        HomeActivity home = home();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         assertEquals(View.VISIBLE, home.findViewById(R.id.noImage).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.recentlySavedContainer).getVisibility());
+
+        Fixtures.jpeg(new File(Fixtures.glitchFolder(), "saved.jpg"), 40, 30, Color.RED);
+        controller.pause().resume();
+        assertEquals(View.GONE, home.findViewById(R.id.noImage).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.recentlySavedContainer).getVisibility());
+    }
+
+    @Test
+    public void deniedOnceIsAskedAgainOnOpenAndOnCamera() {
+        shadowOf(Fixtures.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(Fixtures.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        HomeActivity home = home();
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        home.findViewById(R.id.buttonCamera).performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        Fixtures.allowAsked(home);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, Fixtures.started(home).getAction());
     }
 
     @Test

@@ -45,5 +45,7 @@ public class ActivitySplashTest {
         ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         assertEquals(HomeActivity.class.getName(), Fixtures.started(splash).getComponent().getClassName());
         assertEquals(connections, TestStore.connections());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertNull(Fixtures.started(splash));
     }
 }
