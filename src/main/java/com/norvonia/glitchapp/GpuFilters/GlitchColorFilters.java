@@ -27,7 +27,7 @@ public class GlitchColorFilters extends GpuImageToneCurveFilterModified {
      * type5 Aurora
      */
     public void setFilterAcv(int type) {
-        InputStream inputStream = context.getResources().openRawResource(R.raw.acvmoth);
+        InputStream inputStream = null;
         // Type 1 uses no curve file. Any type above 5 loads no curve, but onInitialized still
         // runs.
         if(type==1) {

@@ -101,7 +101,7 @@ public class GlitchScatterFilters extends GPUImageFilter {
         setFloat(shiftFactorLoc, shiftFactor);
         setFloat(shiftRadiusLoc, shiftRadius);
         setFloat(touchYLoc, touchY);
-        setFloat(typeLoc, filterType);
+        setInteger(typeLoc, filterType);
     }
 
 

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.norvonia.glitchapp.R;
+import com.norvonia.glitchapp.util.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,8 +78,9 @@ public class DynamicSaver implements GPUImageView.OnPictureSavedListener {
         if(SDCardRoot.exists()){
             SDCardRoot.delete();
         }
+        FileOutputStream outputStream = null;
         try{
-            FileOutputStream outputStream = new FileOutputStream(SDCardRoot);
+            outputStream = new FileOutputStream(SDCardRoot);
             // JPEG quality 90 on the 0 to 100 scale.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             outputStream.flush();
@@ -94,12 +96,15 @@ public class DynamicSaver implements GPUImageView.OnPictureSavedListener {
             Toast.makeText(this.context, "Image saved in Glitch folder", Toast.LENGTH_LONG).show();
             ((Activity)this.context).findViewById(R.id.loadingsave).setVisibility(View.GONE);
             // Sharing runs only after the write succeeds. A failed write lands in the catch, which
-            // skips the toast, the loading view change and the share.
+            // says so and hides the loading view instead.
             if(share) {
                 doShare(SDCardRoot);
             }
         } catch (Exception e){
             e.printStackTrace();
+            FileUtil.close(outputStream);
+            Toast.makeText(this.context, "failed to save image " + e.getMessage(), Toast.LENGTH_LONG).show();
+            ((Activity)this.context).findViewById(R.id.loadingsave).setVisibility(View.GONE);
         }
     }
 

@@ -23,6 +23,7 @@ import com.norvonia.glitchapp.GpuFilters.GlitchMaskFilters;
 import com.norvonia.glitchapp.GpuFilters.GlitchMaskFilters2;
 import com.norvonia.glitchapp.GpuFilters.GlitchScreenFilters;
 import com.norvonia.glitchapp.R;
+import com.norvonia.glitchapp.util.FileUtil;
 import com.norvonia.glitchapp.util.SaveState;
 
 import java.io.File;
@@ -72,8 +73,11 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
             fis = new FileInputStream(file);
         }catch (FileNotFoundException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        FileUtil.close(fis);
         double width = bitmap.getWidth();
         double height = bitmap.getHeight();
         // The ratio comes from the original size, so it stays correct after scaling. It is also
@@ -390,6 +394,7 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
             // new overlay.
             gli.overlayFilter = new GlitchScreenFilters();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            FileUtil.close(is);
             gli.overlayFilter.setBitmap(bitmap);
         }else{
             gli.overlayFilter = null;
@@ -467,6 +472,7 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
         if (is != null) {
             gli.maskFilters = new GlitchMaskFilters();
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            FileUtil.close(is);
             gli.maskFilters.setBitmap(bitmap);
 
             // The second mask filter always goes with the first and is fed the scaled source

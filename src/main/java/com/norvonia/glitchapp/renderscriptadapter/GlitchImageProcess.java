@@ -110,8 +110,11 @@ public class GlitchImageProcess {
         this.mScript.forEach_root(mInAllocation, mOutAllocation);
 
         // copy into output bitmap
-        Bitmap outBB = Bitmap.createBitmap(inBitmap);
+        Bitmap outBB = Bitmap.createBitmap(inBitmap.getWidth(), inBitmap.getHeight(), inBitmap.getConfig());
         mOutAllocation.copyTo(outBB);
+        mInAllocation.destroy();
+        mOutAllocation.destroy();
+        waveAll.destroy();
         return outBB;
     }
 

@@ -35,8 +35,10 @@ public class GlitchSaturationProcess {
         this.mScript.forEach_root(mInAllocation, mOutAllocation);
 
         // copy into output bitmap
-        Bitmap outBB = Bitmap.createBitmap(inBitmap);
+        Bitmap outBB = Bitmap.createBitmap(inBitmap.getWidth(), inBitmap.getHeight(), inBitmap.getConfig());
         mOutAllocation.copyTo(outBB);
+        mInAllocation.destroy();
+        mOutAllocation.destroy();
         return outBB;
     }
 }

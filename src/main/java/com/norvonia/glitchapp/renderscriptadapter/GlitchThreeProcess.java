@@ -51,8 +51,11 @@ public class GlitchThreeProcess {
         this.mScript.set_rgbshift(rgbshift / 100 * (outBitmap.getWidth() / 75));
         this.mScript.forEach_root(mInAllocation, mOutAllocation);
         // copy into output bitmap
-        Bitmap outBB = Bitmap.createBitmap(outBitmap);
+        Bitmap outBB = Bitmap.createBitmap(outBitmap.getWidth(), outBitmap.getHeight(), outBitmap.getConfig());
         mOutAllocation.copyTo(outBB);
+        mInAllocation.destroy();
+        mOutAllocation.destroy();
+        vareasAll.destroy();
         return outBB;
     }
 }
