@@ -56,7 +56,7 @@ public abstract class BandScreenTest {
 
     private void touch(View v, int action, float fx, float fy) {
         v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
-                v.getLeft() + fx * v.getWidth(), v.getTop() + fy * v.getHeight(), 0));
+                fx * v.getWidth(), fy * v.getHeight(), 0));
     }
 
     private void clickCard(int i) {

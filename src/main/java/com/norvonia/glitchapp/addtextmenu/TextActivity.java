@@ -91,9 +91,12 @@ public class TextActivity extends AppCompatActivity {
             fis = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             Toast.makeText(this, "file not found", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         src = BitmapFactory.decodeStream(fis);
+        FileUtil.close(fis);
         frameLayout = findViewById(R.id.textView);
         imageView = findViewById(R.id.gpuview);
         imageView.setImageBitmap(src);
@@ -191,21 +194,27 @@ public class TextActivity extends AppCompatActivity {
         findViewById(R.id.alignLeftButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tv_sticker.setAlignment(2);
+                if (tv_sticker != null) {
+                    tv_sticker.setAlignment(2);
+                }
             }
         });
 
         findViewById(R.id.alignRightButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tv_sticker.setAlignment(3);
+                if (tv_sticker != null) {
+                    tv_sticker.setAlignment(3);
+                }
             }
         });
 
         findViewById(R.id.alignCenterButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tv_sticker.setAlignment(4);
+                if (tv_sticker != null) {
+                    tv_sticker.setAlignment(4);
+                }
             }
         });
 
@@ -213,7 +222,9 @@ public class TextActivity extends AppCompatActivity {
         // one.
         findViewById(R.id.addTextButton).setOnClickListener(v -> {
             editText.setText("");
-            tv_sticker.setControlItemsHidden(true);
+            if (tv_sticker != null) {
+                tv_sticker.setControlItemsHidden(true);
+            }
             findViewById(R.id.editTextView).setVisibility(View.VISIBLE);
         });
 
@@ -481,7 +492,9 @@ public class TextActivity extends AppCompatActivity {
                 .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        tv_sticker.setTextColor(selectedColor);
+                        if (tv_sticker != null) {
+                            tv_sticker.setTextColor(selectedColor);
+                        }
                         findViewById(R.id.chooseColor).setBackgroundColor(selectedColor);
                     }
                 })
@@ -499,7 +512,9 @@ public class TextActivity extends AppCompatActivity {
      * position, size and colour.
      */
     public void changeViewMasking () {
-        tv_sticker.setControlsVisibility(false);
+        if (tv_sticker != null) {
+            tv_sticker.setControlsVisibility(false);
+        }
         maskLayer.setVisibility(View.VISIBLE);
         maskMenuView.setVisibility(View.VISIBLE);
         stickerLayer.setVisibility(View.GONE);
@@ -570,7 +585,9 @@ public class TextActivity extends AppCompatActivity {
      */
     public Bitmap renderImageWithMask() {
         changeViewSticker();
-        tv_sticker.setControlsVisibility(false);
+        if (tv_sticker != null) {
+            tv_sticker.setControlsVisibility(false);
+        }
         Bitmap bitmap = requestTextBitmap();
         changeViewMasking();
         // The mask drawn by the user is applied to the text bitmap by TextBasedMaskOverlay. The
@@ -663,7 +680,9 @@ public class TextActivity extends AppCompatActivity {
      */
     private void setFont (File fontFile) {
         font = fontFile;
-        tv_sticker.setFont(Typeface.createFromFile(font));
+        if (tv_sticker != null) {
+            tv_sticker.setFont(Typeface.createFromFile(font));
+        }
         findViewById(R.id.fontMenuCont).setVisibility(View.GONE);
     }
 

@@ -34,6 +34,7 @@ import com.norvonia.glitchapp.editmenu.EditActivity;
 import com.norvonia.glitchapp.permission.OnPermissionResult;
 import com.norvonia.glitchapp.permission.PermissionRequest;
 import com.norvonia.glitchapp.unlockdialog.UnlockUtility;
+import com.norvonia.glitchapp.util.FileUtil;
 import com.norvonia.glitchapp.util.SaveState;
 import com.norvonia.glitchapp.util.SavingTemp;
 
@@ -159,6 +160,7 @@ public class BlendActivity extends PermissionRequest implements BlendOptionCallb
         if (istr == null)
             return;
         srcBlend = BitmapFactory.decodeStream(istr);
+        FileUtil.close(istr);
         blendImage(srcBlend);
     }
 
@@ -221,13 +223,13 @@ public class BlendActivity extends PermissionRequest implements BlendOptionCallb
 
     @Override
     public void onAmountChanged(float amount) {
+        // The value is stored so a later mode or overlay change keeps the same opacity.
+        opacity = amount;
         // Without an applied blend there is no filter, so the amount is not applied here.
         if(filter == null)
             return;
         filter.setOpacity(amount);
         imageView.requestRender();
-        // The value is stored so a later mode or overlay change keeps the same opacity.
-        opacity = amount;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norvonia.glitchapp.R;
+import com.norvonia.glitchapp.util.FileUtil;
 import com.norvonia.glitchapp.util.SaveState;
 
 import java.io.BufferedInputStream;
@@ -47,6 +48,7 @@ public class BlendOptions {
             InputStream rawResourceStream1= new BufferedInputStream(rawResourceStream);
 
             filterImgView.setImageBitmap(BitmapFactory.decodeStream(rawResourceStream1));
+            FileUtil.close(rawResourceStream1);
             container.addView(view);
 
             final int pos = i;

@@ -75,10 +75,12 @@ public class EditActivity extends AppCompatActivity implements OnPermissionResul
         } catch (FileNotFoundException e) {
             Toast.makeText(this, "file not found", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         // Generate a bitmap out of the file input stream
         bmp = BitmapFactory.decodeStream(is);
+        FileUtil.close(is);
         ExifInterface ei;
         try {
             // EXIF is read again from the stored path, separately from the stream the bitmap was

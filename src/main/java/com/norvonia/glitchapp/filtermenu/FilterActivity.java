@@ -16,6 +16,7 @@ import com.norvonia.glitchapp.R;
 import com.norvonia.glitchapp.editmenu.EditActivity;
 import com.norvonia.glitchapp.permission.OnPermissionResult;
 import com.norvonia.glitchapp.permission.PermissionRequest;
+import com.norvonia.glitchapp.util.FileUtil;
 import com.norvonia.glitchapp.util.SaveState;
 import com.norvonia.glitchapp.util.SavingTemp;
 
@@ -55,8 +56,11 @@ public class FilterActivity extends PermissionRequest implements FilterOptionsCa
             is = new FileInputStream(normalFile);
         } catch (FileNotFoundException e) {
             Toast.makeText(this, "file not found", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         Bitmap bmp = BitmapFactory.decodeStream(is);
+        FileUtil.close(is);
         // Doubles avoid integer division: 1200x800 gives 1.5, where int division would give 1. The
         // view keeps this aspect so the picture is not stretched.
         double ratio = (((double) bmp.getWidth()) / ((double) bmp.getHeight()));

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvonia.glitchapp.R;
+import com.norvonia.glitchapp.util.FileUtil;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -82,6 +83,7 @@ public class FilterOptions {
             InputStream is = context.getResources().openRawResource(id);
             BufferedInputStream bis = new BufferedInputStream(is);
             Bitmap bitmap = BitmapFactory.decodeStream(bis);
+            FileUtil.close(bis);
 
             imageButton.setImageBitmap(bitmap);
             layout.addView(view);
@@ -116,6 +118,7 @@ public class FilterOptions {
             InputStream is = context.getResources().openRawResource(id);
             BufferedInputStream bis = new BufferedInputStream(is);
             Bitmap bitmap = BitmapFactory.decodeStream(bis);
+            FileUtil.close(bis);
             imageButton.setImageBitmap(bitmap);
             layout.addView(view);
 

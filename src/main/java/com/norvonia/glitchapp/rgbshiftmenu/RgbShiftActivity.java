@@ -17,6 +17,7 @@ import com.norvonia.glitchapp.editmenu.EditActivity;
 import com.norvonia.glitchapp.permission.OnPermissionResult;
 import com.norvonia.glitchapp.permission.PermissionRequest;
 import com.norvonia.glitchapp.unlockdialog.UnlockUtility;
+import com.norvonia.glitchapp.util.FileUtil;
 import com.norvonia.glitchapp.util.SaveState;
 import com.norvonia.glitchapp.util.SavingTemp;
 
@@ -55,9 +56,12 @@ public class RgbShiftActivity extends PermissionRequest implements RgbShiftOptio
             fstream = new FileInputStream(normalFile);
         } catch (FileNotFoundException e) {
             Toast.makeText(this, "file not found", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(fstream);
+        FileUtil.close(fstream);
 
         // Aspect ratio is width divided by height, e.g. 1200x800 gives 1.5, so the view matches
         // the image shape.

@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norvonia.glitchapp.R;
+import com.norvonia.glitchapp.util.FileUtil;
 import com.norvonia.glitchapp.util.SaveState;
 
 import java.io.BufferedInputStream;
@@ -78,6 +79,7 @@ public class RgbShiftOptions {
             int resourceId = resources.getIdentifier("iconfilter" + j, "raw", context.getPackageName());
             InputStream iconFilter = resources.openRawResource(resourceId);
             filterImage.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(iconFilter)));
+            FileUtil.close(iconFilter);
             layout.addView(v);
             v.setTag("toolcont" + i);
             int finalI = i;

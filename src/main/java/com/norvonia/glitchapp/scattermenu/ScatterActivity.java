@@ -70,14 +70,11 @@ public class ScatterActivity extends PermissionRequest implements RgbShiftOption
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Touch points are turned into fractions of the view size. For example, with left
-                // 20 and width 400, x = 220 becomes 0.5.
+                // Touch points, already relative to the view, are turned into fractions of its
+                // size. For example, with width 400, x = 200 becomes 0.5.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     float x = event.getX();
                     float y = event.getY();
-
-                    x = x-v.getLeft();
-                    y = y-v.getTop();
 
                     x = x / v.getWidth();
                     y = y / v.getHeight();
@@ -92,9 +89,6 @@ public class ScatterActivity extends PermissionRequest implements RgbShiftOption
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     float x = event.getX();
                     float y = event.getY();
-
-                    x = x-v.getLeft();
-                    y = y-v.getTop();
 
                     x = x / v.getWidth();
                     y = y / v.getHeight();

@@ -13,6 +13,7 @@ import com.norvonia.glitchapp.R;
 import com.norvonia.glitchapp.editmenu.EditActivity;
 import com.norvonia.glitchapp.permission.OnPermissionResult;
 import com.norvonia.glitchapp.permission.PermissionRequest;
+import com.norvonia.glitchapp.util.FileUtil;
 import com.norvonia.glitchapp.util.SaveState;
 import com.norvonia.glitchapp.util.SavingTemp;
 
@@ -103,9 +104,12 @@ public class VhsActivity extends AppCompatActivity implements VhsOptionsCallback
             fs = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             Toast.makeText(this, "file not found", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(fs);
+        FileUtil.close(fs);
         // Ratio is width over height, e.g. 1080x720 gives 1.5, so the view keeps the image's
         // proportions.
         imageView.setRatio((float) ((double) bitmap.getWidth() / (double) bitmap.getHeight()));

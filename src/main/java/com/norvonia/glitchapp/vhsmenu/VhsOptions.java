@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.norvonia.glitchapp.R;
+import com.norvonia.glitchapp.util.FileUtil;
 import com.norvonia.glitchapp.util.SaveState;
 
 import java.io.BufferedInputStream;
@@ -79,6 +80,7 @@ public class VhsOptions{
                     "raw", context.getPackageName()));
             BufferedInputStream bis = new BufferedInputStream(is);
             Bitmap bitmap = BitmapFactory.decodeStream(bis);
+            FileUtil.close(bis);
             cardImage.setImageBitmap(bitmap);
 
             layout.addView(rowLayout);

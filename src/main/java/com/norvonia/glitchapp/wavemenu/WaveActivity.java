@@ -65,11 +65,11 @@ public class WaveActivity extends PermissionRequest implements RgbShiftOptionsCa
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
 
-                    float offset_x = x - view.getLeft();
-                    float offset_y = y - view.getTop();
+                    float offset_x = x;
+                    float offset_y = y;
 
-                    // Normalises the touch to a fraction of the view size, e.g. x 540 on a
-                    // 1080-wide view at left 0 gives 0.5.
+                    // Normalises the touch, already relative to the view, to a fraction of its
+                    // size, e.g. x 540 on a 1080-wide view gives 0.5.
                     x = offset_x / view.getWidth();
                     y = offset_y / view.getHeight();
 
@@ -86,8 +86,8 @@ public class WaveActivity extends PermissionRequest implements RgbShiftOptionsCa
                     float moveX = motionEvent.getX();
                     float moveY = motionEvent.getY();
 
-                    float offset_mx = moveX - view.getLeft();
-                    float offset_my = moveY - view.getTop();
+                    float offset_mx = moveX;
+                    float offset_my = moveY;
 
                     moveX = offset_mx / view.getWidth();
                     moveY = offset_my / view.getHeight();

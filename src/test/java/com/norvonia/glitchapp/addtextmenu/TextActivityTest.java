@@ -203,6 +203,20 @@ public class TextActivityTest {
         assertTrue(whiteAndControls(saved)[0] > 50);
     }
 
+    /** Reached by keyboard focus while the entry still covers them: no sticker yet, nothing to change. */
+    @Test
+    public void controlsBeforeTheFirstStickerLeaveThePlainPictureForOk() {
+        int[] controls = {R.id.alignLeftButton, R.id.alignRightButton, R.id.alignCenterButton,
+                R.id.addTextButton, R.id.buttonMasking, R.id.previewButton};
+        for (int id : controls) activity.findViewById(id).performClick();
+        activity.findViewById(R.id.image_ok).performClick();
+        Fixtures.allowAsked(activity);
+        Bitmap saved = BitmapFactory.decodeFile(new SaveState(activity).getLastUri());
+        assertEquals(400, saved.getWidth());
+        assertTrue(Color.blue(saved.getPixel(200, 150)) > 200);
+        assertEquals(EditActivity.class.getName(), Fixtures.started(activity).getComponent().getClassName());
+    }
+
     @Test
     public void cancelAndBackOpenTheHub() {
         activity.findViewById(R.id.image_cancel).performClick();

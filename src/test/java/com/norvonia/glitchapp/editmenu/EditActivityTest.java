@@ -1,5 +1,6 @@
 package com.norvonia.glitchapp.editmenu;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,7 @@ import com.norvonia.glitchapp.adjustmenu.AdjustActivity;
 import com.norvonia.glitchapp.blendmenu.BlendActivity;
 import com.norvonia.glitchapp.cropmenu.CropActivity;
 import com.norvonia.glitchapp.filtermenu.FilterActivity;
+import com.norvonia.glitchapp.glitchdynamic.GlitchActivity;
 import com.norvonia.glitchapp.homemenu.HomeActivity;
 import com.norvonia.glitchapp.rgbshiftmenu.RgbShiftActivity;
 import com.norvonia.glitchapp.scattermenu.ScatterActivity;
@@ -36,6 +38,7 @@ import java.io.IOException;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -171,10 +174,18 @@ public class EditActivityTest {
         assertEquals(HomeActivity.class.getName(), Fixtures.started(hub).getComponent().getClassName());
     }
 
+    /** The hub and each screen that opens the last picture close on a missing file, wiring nothing. */
     @Test
-    public void missingFileSaysFileNotFoundAndCloses() {
-        EditActivity hub = Fixtures.startOn(EditActivity.class, new File(picture.getParent(), "gone.jpg")).get();
+    public void missingFileClosesEveryScreenThatOpensIt() {
+        File gone = new File(picture.getParent(), "gone.jpg");
+        EditActivity hub = Fixtures.startOn(EditActivity.class, gone).get();
         assertEquals("file not found", ShadowToast.getTextOfLatestToast());
         assertTrue(hub.isFinishing());
+        assertFalse(hub.findViewById(R.id.toolcont_1).hasOnClickListeners());
+        Class<?>[] screens = {RgbShiftActivity.class, FilterActivity.class, VhsActivity.class,
+                TextActivity.class, GlitchActivity.class};
+        for (Class<?> screen : screens) {
+            assertTrue(screen.getSimpleName(), Fixtures.startOn(screen.asSubclass(Activity.class), gone).get().isFinishing());
+        }
     }
 }
