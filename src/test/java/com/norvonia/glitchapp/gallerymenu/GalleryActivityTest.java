@@ -110,5 +110,4 @@ public class GalleryActivityTest {
         for (int i = 0; i < 10; i++) controller.pause().resume();
         assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
-
 }
