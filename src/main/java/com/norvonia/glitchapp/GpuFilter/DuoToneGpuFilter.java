@@ -70,13 +70,13 @@ public class DuoToneGpuFilter extends GPUImageFilter {
      * All six uniforms are sent again on every draw, so setColor takes effect without
      * re-initialising.
      */
-    public void onDraw(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
+    public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
         setFloat(this.gr1_r_loc, this.gr1_r);
         setFloat(this.gr1_g_loc, this.gr1_g);
         setFloat(this.gr1_b_loc, this.gr1_b);
         setFloat(this.gr2_r_loc, this.gr2_r);
         setFloat(this.gr2_g_loc, this.gr2_g);
         setFloat(this.gr2_b_loc, this.gr2_b);
-        super.onDraw(i, floatBuffer, floatBuffer2);
+        super.onDraw(textureId, cubeBuffer, textureBuffer);
     }
 }

@@ -40,7 +40,7 @@ public class GlitchImageProcess {
         this.mScript.set_gIn(mInAllocation);
         this.mScript.set_gOut(mOutAllocation);
         this.mScript.set_gScript(mScript);
-        float cvalue = (float) brightness / 100f;
+        float cvalue = brightness / 100f;
         this.mScript.set_brightness(cvalue);
         // Contrast factor 259*(255+c)/(255*(259-c)): c=0 gives 1.0, c=128 gives about 2.97, and c
         // must stay below 259 because 259 makes the divisor zero.
@@ -54,17 +54,17 @@ public class GlitchImageProcess {
         // Entries come in triples of start row, end row and x offset. The fixed first triple keeps
         // the list non-empty when no seed passes.
         List<Integer> waveareas = new ArrayList<>();
-        waveareas.add(Integer.valueOf(0));
-        waveareas.add(Integer.valueOf(1));
-        waveareas.add(Integer.valueOf(0));
+        waveareas.add(0);
+        waveareas.add(1);
+        waveareas.add(0);
         // Each seed row needs at least four values: start, band height and offset as percentages,
         // and a threshold compared with floatroll. With height 1000, thickness 20 and seed
         // {10,5,..}, the band covers rows 100 to 150.
         for (int i = 0; i < seedA.length; i++) {
             if(floatroll > seedA[i][3]){
-                waveareas.add(Integer.valueOf((int) (seedA[i][0] * (double) height / 100)));
-                waveareas.add(Integer.valueOf((int) (seedA[i][0] * (double) height / 100) + (int) (seedA[i][1] * (double) height / 100 * thickness / 20)));
-                waveareas.add(Integer.valueOf((int) (seedA[i][2] * (double) width / 100)));
+                waveareas.add((int) (seedA[i][0] * height / 100));
+                waveareas.add((int) (seedA[i][0] * height / 100) + (int) (seedA[i][1] * height / 100 * thickness / 20));
+                waveareas.add((int) (seedA[i][2] * width / 100));
             }
         }
         Allocation waveAll =Allocation.createSized(mRS, Element.I32(mRS), waveareas.size());

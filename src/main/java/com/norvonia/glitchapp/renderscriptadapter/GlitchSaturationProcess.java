@@ -24,7 +24,7 @@ public class GlitchSaturationProcess {
 
     public Bitmap filter(Bitmap inBitmap) {
         // copy into allocation types
-        this.mInAllocation = Allocation.createFromBitmap(mRS, inBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+        this.mInAllocation = Allocation.createFromBitmap(mRS, inBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         this.mOutAllocation = Allocation.createTyped(mRS, mInAllocation.getType());
 
         // set filter params

@@ -21,7 +21,7 @@ public class GlitchThreeProcess {
     public Bitmap filter(Bitmap inBitmap, int rgbshift, int brightness, int contrast){
         // copy into allocation types
         Bitmap outBitmap = Bitmap.createBitmap(inBitmap);
-        this.mInAllocation = Allocation.createFromBitmap(mRS, outBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+        this.mInAllocation = Allocation.createFromBitmap(mRS, outBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         this.mOutAllocation = Allocation.createTyped(mRS, mInAllocation.getType());
         // set filter params
         this.mScript.set_gIn(mInAllocation);
@@ -42,7 +42,7 @@ public class GlitchThreeProcess {
         // Wave offset is integer width/40, so 800 px gives 20 and widths under 40 give 0.
         this.mScript.set_waveShift(width / 40);
         this.mScript.set_width(outBitmap.getWidth());
-        float cvalue = (float) brightness / 100f;
+        float cvalue = brightness / 100f;
         this.mScript.set_brightness(cvalue);
         // Factor is 1.0 at contrast 0; contrast must stay below 259 or the divisor becomes zero.
         float contrastValue = (float) (259.0 * (float) (255 + contrast) / (255.0 * (float) (259 - contrast)));

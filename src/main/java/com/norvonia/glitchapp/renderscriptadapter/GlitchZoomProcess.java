@@ -31,14 +31,14 @@ public class GlitchZoomProcess {
         Bitmap outBitmap = Bitmap.createBitmap(inBitmap);
         float height = outBitmap.getHeight();
         float width = outBitmap.getWidth();
-        this.mInAllocation = Allocation.createFromBitmap(mRS, inBitmap, Allocation.MipmapControl.MIPMAP_NONE, 1);
+        this.mInAllocation = Allocation.createFromBitmap(mRS, inBitmap, Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
         this.mOutAllocation = Allocation.createTyped(mRS, mInAllocation.getType());
 
         this.mScript.set_gIn(mInAllocation);
         this.mScript.set_gOut(mOutAllocation);
         this.mScript.set_gScript(mScript);
 
-        float cvalue = (float) brightness / 100f;
+        float cvalue = brightness / 100f;
         this.mScript.set_brightness(cvalue);
         // Contrast factor: 0 gives 1.0, 128 gives about 2.97; contrast must stay below 259.
         float contrastValue = (float) (259.0 * (float) (255 + contrast) / (255.0 * (float) (259 - contrast)));
@@ -52,18 +52,18 @@ public class GlitchZoomProcess {
         // Triples of start row, end row and x offset. The fixed {0,1,0} keeps the allocation
         // non-empty when no seed passes.
         List<Integer> waveareas = new ArrayList<>();
-        waveareas.add(Integer.valueOf(0));
-        waveareas.add(Integer.valueOf(1));
-        waveareas.add(Integer.valueOf(0));
+        waveareas.add(0);
+        waveareas.add(1);
+        waveareas.add(0);
         // Seed rows need four values: start %, band height %, offset % of width, and a threshold.
         // Only seeds with floatroll above the threshold add a band.
         for (int i = 0; i < seedA.length; i++) {
             if(floatroll > seedA[i][3]) {
-                waveareas.add(Integer.valueOf((int) (seedA[i][0] * (double) height / 100)));
+                waveareas.add((int) (seedA[i][0] * height / 100));
                 // End row = start + band% of height scaled by thickness/20. Height 1000, band 5,
                 // thickness 40 adds 100 rows.
-                waveareas.add(Integer.valueOf((int) (seedA[i][0] * (double) height / 100) + (int) (seedA[i][1] * (double) height / 100 * thickness / 20)));
-                waveareas.add(Integer.valueOf((int) (seedA[i][2] * (double) width / 100)));
+                waveareas.add((int) (seedA[i][0] * height / 100) + (int) (seedA[i][1] * height / 100 * thickness / 20));
+                waveareas.add((int) (seedA[i][2] * width / 100));
             }
         }
         Allocation waveAll =Allocation.createSized(mRS, Element.I32(mRS), waveareas.size());
