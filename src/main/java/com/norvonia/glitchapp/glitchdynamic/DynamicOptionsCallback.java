@@ -5,7 +5,7 @@ package com.norvonia.glitchapp.glitchdynamic;
  */
 public interface DynamicOptionsCallback {
 
-    void onDynamicOptionsChanged(String filter, int color,float size, float redVal, float greenVal);
+    void onDynamicOptionsChanged(String filterType, int seed, float rgbShift, float intensity, float thickness);
 
     void showLockView(int IDView);
 

@@ -74,20 +74,20 @@ public class DynamicSaver implements GPUImageView.OnPictureSavedListener {
         File file = new File(pathToExternalStorage+"/Glitch/");
         file.mkdirs();
         String fileNameWithExt = image_name+".jpg";
-        File SDCardRoot = new File(file,fileNameWithExt);
-        if(SDCardRoot.exists()){
-            SDCardRoot.delete();
+        File imageFile = new File(file,fileNameWithExt);
+        if(imageFile.exists()){
+            imageFile.delete();
         }
         FileOutputStream outputStream = null;
         try{
-            outputStream = new FileOutputStream(SDCardRoot);
+            outputStream = new FileOutputStream(imageFile);
             // JPEG quality 90 on the 0 to 100 scale.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
             outputStream.flush();
             outputStream.close();
             // Registers the new file with the media scanner so media store queries can find it.
             // The completion callback does nothing.
-            MediaScannerConnection.scanFile(this.context, new String[] { SDCardRoot.toString() }, null,
+            MediaScannerConnection.scanFile(this.context, new String[] { imageFile.toString() }, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
 
@@ -98,7 +98,7 @@ public class DynamicSaver implements GPUImageView.OnPictureSavedListener {
             // Sharing runs only after the write succeeds. A failed write lands in the catch, which
             // says so and hides the loading view instead.
             if(share) {
-                doShare(SDCardRoot);
+                doShare(imageFile);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -145,8 +145,8 @@ public class DynamicSaver implements GPUImageView.OnPictureSavedListener {
         File file = new File(pathToExternalStorage+"/Glitch/");
         file.mkdirs();
         String fileNameWithExt = image_name+".jpg";
-        File SDCardRoot = new File(file,fileNameWithExt);
-        if(SDCardRoot.exists()){
+        File imageFile = new File(file,fileNameWithExt);
+        if(imageFile.exists()){
             return true;
         } else{
             return false;

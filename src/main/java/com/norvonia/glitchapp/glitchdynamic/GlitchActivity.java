@@ -172,11 +172,11 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
         switch (id){
             case R.id.action_save:
                 share = false;
-                checkPermissionAndOpenGallery();
+                checkPermissionAndSave();
                 break;
             case R.id.action_share:
                 share = true;
-                checkPermissionAndOpenGallery();
+                checkPermissionAndSave();
                 break;
             case android.R.id.home:
                 NavUtils.navigateUpFromSameTask(this);
@@ -191,7 +191,7 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
      * Without permission this asks for it and returns. Saving then continues from
      * onRequestPermissionsResult, and both branches make the same request.
      */
-    private void checkPermissionAndOpenGallery() {
+    private void checkPermissionAndSave() {
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if(permissionCheck != PackageManager.PERMISSION_GRANTED){
@@ -307,16 +307,12 @@ public class GlitchActivity extends AppCompatActivity implements DynamicOptionsC
             imageView.setFilter(gli.group);
             imageView.requestRender();
         }else if(color == 9){
-            GPUImageHalfToneFilter halfToneFilter2 = new GPUImageHalfToneFilter();
-            GPUImageFilter filter = halfToneFilter2;
-            gli.glitchColorFilters = filter;
+            gli.glitchColorFilters = new GPUImageHalfToneFilter();
             gli.build();
             imageView.setFilter(this.gli.group);
             imageView.requestRender();
         }else if(color == 10){
-            GPUImagePosterizeFilter foggyFilter = new GPUImagePosterizeFilter();
-            GPUImageFilter filter = foggyFilter;
-            gli.glitchColorFilters = filter;
+            gli.glitchColorFilters = new GPUImagePosterizeFilter();
             gli.build();
             imageView.setFilter(this.gli.group);
             imageView.requestRender();

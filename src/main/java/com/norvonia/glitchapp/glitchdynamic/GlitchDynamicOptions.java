@@ -41,7 +41,7 @@ public class GlitchDynamicOptions {
     }
 
     public void prepareMenuOptions(){
-        SeekBar rgbSeek = (SeekBar)((Activity)context).findViewById(R.id.rgbSeek);
+        SeekBar rgbSeek = ((Activity)context).findViewById(R.id.rgbSeek);
         rgbSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
@@ -61,7 +61,7 @@ public class GlitchDynamicOptions {
 
             }
         });
-        SeekBar seedSeek = (SeekBar)((Activity)context).findViewById(R.id.seedSeek);
+        SeekBar seedSeek = ((Activity)context).findViewById(R.id.seedSeek);
         seedSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
@@ -81,11 +81,11 @@ public class GlitchDynamicOptions {
             }
         });
 
-        SeekBar intensitySeek = (SeekBar)((Activity)context).findViewById(R.id.intensitySeek);
+        SeekBar intensitySeek = ((Activity)context).findViewById(R.id.intensitySeek);
         intensitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
-                intensity = (float)i;
+                intensity = i;
                 applyChange();
             }
 
@@ -100,7 +100,7 @@ public class GlitchDynamicOptions {
             }
         });
 
-        SeekBar thicknessSeek = (SeekBar)((Activity)context).findViewById(R.id.thicknessSeek);
+        SeekBar thicknessSeek = ((Activity)context).findViewById(R.id.thicknessSeek);
         thicknessSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
