@@ -43,7 +43,7 @@ public class Gallery extends AppCompatActivity {
         dptopx = convRateDpToPx(getApplicationContext());
         marginImage = (int) (3*dptopx);
 
-        viewport = (GridLayout) findViewById(R.id.glidGallery);
+        viewport = findViewById(R.id.glidGallery);
 
 
 
@@ -180,8 +180,7 @@ public class Gallery extends AppCompatActivity {
     public Bitmap compress(Bitmap original) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         original.compress(Bitmap.CompressFormat.JPEG, 50, out);
-        Bitmap decoded = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
-        return decoded;
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
     }
 
 

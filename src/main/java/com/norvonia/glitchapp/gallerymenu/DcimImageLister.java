@@ -22,8 +22,7 @@ public class DcimImageLister {
         file.mkdirs();
         if (file.isDirectory()){
             File dirImages = new File(pathToExternalStorage+"/Glitch/");
-            File[] allfiles = dirImages.listFiles();
-            return allfiles;
+            return dirImages.listFiles();
         }
         return null;
     }

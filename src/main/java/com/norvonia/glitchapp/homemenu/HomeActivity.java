@@ -79,7 +79,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Runtime permissions exist from API 23. Below that, permissions are granted at install
         // and no request is made.
-        if (android_version >= 23) {
+        if (android_version >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
@@ -107,7 +107,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
 
-        Button ButtonToAbout = (Button) findViewById(R.id.buttonToAbout);
+        Button ButtonToAbout = findViewById(R.id.buttonToAbout);
 
         ButtonToAbout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Opening the gallery does no permission check of its own. It relies on the request made
         // in onCreate.
-        Button buttonGallery = (Button) findViewById(R.id.buttonGallery);
+        Button buttonGallery = findViewById(R.id.buttonGallery);
 
         buttonGallery.setOnClickListener(new View.OnClickListener()
         {
@@ -138,7 +138,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        Button buttonCamera = (Button) findViewById(R.id.buttonCamera);
+        Button buttonCamera = findViewById(R.id.buttonCamera);
 
         buttonCamera.setOnClickListener(new View.OnClickListener()
         {
@@ -175,7 +175,7 @@ public class HomeActivity extends AppCompatActivity {
         dptopx = convRateDpToPx(getApplicationContext());
 
 
-        Button buttonShowAll = (Button) findViewById(R.id.buttonToGallery);
+        Button buttonShowAll = findViewById(R.id.buttonToGallery);
 
         buttonShowAll.setOnClickListener(new View.OnClickListener()
         {
@@ -200,7 +200,7 @@ public class HomeActivity extends AppCompatActivity {
             return;
         }
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.recentlySavedContainer);
+        LinearLayout container = findViewById(R.id.recentlySavedContainer);
         // This also runs on every onResume, so the old thumbnails are cleared to avoid duplicates.
         container.removeAllViews();
 
@@ -454,8 +454,7 @@ public class HomeActivity extends AppCompatActivity {
     public Bitmap compress(Bitmap original) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         original.compress(Bitmap.CompressFormat.JPEG, 50, out);
-        Bitmap decoded = BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
-        return decoded;
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(out.toByteArray()));
     }
 
 
@@ -517,7 +516,7 @@ public class HomeActivity extends AppCompatActivity {
             findViewById(R.id.loadingl).setVisibility(View.GONE);
         }
 
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest =  new AdRequest.Builder().build();
 
     }

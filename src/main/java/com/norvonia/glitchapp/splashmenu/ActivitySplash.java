@@ -25,7 +25,7 @@ public class ActivitySplash extends AppCompatActivity implements GlitchImageBill
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        VideoView videoView = findViewById(R.id.videoView);
 
         // Splash video bundled as a raw resource
         videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131624088"));
