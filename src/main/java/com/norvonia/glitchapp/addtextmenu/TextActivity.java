@@ -112,7 +112,7 @@ public class TextActivity extends AppCompatActivity {
             }
         });
 
-        SeekBar seekBar = (SeekBar) findViewById(R.id.seekBar);
+        SeekBar seekBar = findViewById(R.id.seekBar);
 
         // Text size is progress + 20, so the smallest size, at progress 0, is 20.
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -244,7 +244,7 @@ public class TextActivity extends AppCompatActivity {
             }
         });
 
-        SeekBar seekBar2 = (SeekBar) findViewById(R.id.seekBar2);
+        SeekBar seekBar2 = findViewById(R.id.seekBar2);
 
         // Brush size is progress times 10, so progress 3 gives 30, the starting brushSize. Only
         // the tool for the current mode is resized. brushSize keeps the value so the other tool
@@ -253,12 +253,12 @@ public class TextActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(mode == 0) {
-                    maskDraw.setPenSize(progress * (float) 10);
+                    maskDraw.setPenSize(progress * 10f);
                 }
                 else {
-                    maskDraw.setEraserSize(progress* (float) 10);
+                    maskDraw.setEraserSize(progress* 10f);
                 }
-                brushSize =  (progress * (float) 10);
+                brushSize =  (progress * 10f);
             }
 
             @Override
@@ -350,15 +350,15 @@ public class TextActivity extends AppCompatActivity {
         frameLayout.post(new Runnable() {
             @Override
             public void run() {
-                double ratioImage = ((double)src.getWidth()/(double) src.getHeight());
-                double ratio = (double) frameLayout.getMeasuredWidth()/ (double)frameLayout.getMeasuredHeight();
+                double ratioImage = ((double)src.getWidth()/src.getHeight());
+                double ratio = (double) frameLayout.getMeasuredWidth()/ frameLayout.getMeasuredHeight();
                 ViewGroup.LayoutParams params = frameLayout.getLayoutParams();
                 if(ratioImage > ratio){
-                    params.height = (int)((double)frameLayout.getMeasuredWidth()/ratioImage);
+                    params.height = (int)(frameLayout.getMeasuredWidth()/ratioImage);
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                 } else {
-                    params.width = (int)((double)frameLayout.getMeasuredHeight()*ratioImage);
+                    params.width = (int)(frameLayout.getMeasuredHeight()*ratioImage);
                     params.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 }
                 Log.println(Log.ERROR,"layoutdimension",params.width + " "+params.height);
@@ -369,7 +369,7 @@ public class TextActivity extends AppCompatActivity {
         imageWithoutMask.post(new Runnable() {
             @Override
             public void run() {
-                initDimensionMask2();
+                initDimensionImageWithoutMask();
             }
         });
 
@@ -410,29 +410,29 @@ public class TextActivity extends AppCompatActivity {
      * matches the text layer's proportions.
      */
     private void initDimensionPreview() {
-        double ratioImage = ((double)src.getWidth()/(double) src.getHeight());
-        double ratio = (double) previewImage.getMeasuredWidth()/ (double)previewImage.getMeasuredHeight();
+        double ratioImage = ((double)src.getWidth()/src.getHeight());
+        double ratio = (double) previewImage.getMeasuredWidth()/ previewImage.getMeasuredHeight();
         ViewGroup.LayoutParams params = previewImage.getLayoutParams();
         if(ratioImage > ratio){
-            params.height = (int)((double)previewImage.getMeasuredWidth()/ratioImage);
+            params.height = (int)(previewImage.getMeasuredWidth()/ratioImage);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            params.width = (int)((double)previewImage.getMeasuredHeight()*ratioImage);
+            params.width = (int)(previewImage.getMeasuredHeight()*ratioImage);
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         previewImage.setLayoutParams(params);
         hideWhenReady(1);
     }
 
-    public void initDimensionMask2() {
-        double ratioImage = ((double)src.getWidth()/(double) src.getHeight());
-        double ratio = (double) imageWithoutMask.getMeasuredWidth()/ (double)imageWithoutMask.getMeasuredHeight();
+    public void initDimensionImageWithoutMask() {
+        double ratioImage = ((double)src.getWidth()/src.getHeight());
+        double ratio = (double) imageWithoutMask.getMeasuredWidth()/ imageWithoutMask.getMeasuredHeight();
         ViewGroup.LayoutParams params = imageWithoutMask.getLayoutParams();
         if(ratioImage > ratio){
-            params.height = (int)((double)imageWithoutMask.getMeasuredWidth()/ratioImage);
+            params.height = (int)(imageWithoutMask.getMeasuredWidth()/ratioImage);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            params.width = (int)((double)imageWithoutMask.getMeasuredHeight()*ratioImage);
+            params.width = (int)(imageWithoutMask.getMeasuredHeight()*ratioImage);
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         imageWithoutMask.setLayoutParams(params);
@@ -444,14 +444,14 @@ public class TextActivity extends AppCompatActivity {
      * bitmap. Pen mode is selected only after the canvas has its final size.
      */
     public void initDimensionMask() {
-        double ratioImage = ((double)src.getWidth()/(double) src.getHeight());
-        double ratio = (double) maskDraw.getMeasuredWidth()/ (double)maskDraw.getMeasuredHeight();
+        double ratioImage = ((double)src.getWidth()/src.getHeight());
+        double ratio = (double) maskDraw.getMeasuredWidth()/ maskDraw.getMeasuredHeight();
         ViewGroup.LayoutParams params = maskDraw.getLayoutParams();
         if(ratioImage > ratio){
-            params.height = (int)((double)maskDraw.getMeasuredWidth()/ratioImage);
+            params.height = (int)(maskDraw.getMeasuredWidth()/ratioImage);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
-            params.width = (int)((double)maskDraw.getMeasuredHeight()*ratioImage);
+            params.width = (int)(maskDraw.getMeasuredHeight()*ratioImage);
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         maskDraw.setLayoutParams(params);
@@ -604,8 +604,7 @@ public class TextActivity extends AppCompatActivity {
         GPUImage gpuImage2 = new GPUImage(this);
         gpuImage2.setImage(src);
         gpuImage2.setFilter(blendFilter);
-        Bitmap finalImage = gpuImage2.getBitmapWithFilterApplied();
-        return finalImage;
+        return gpuImage2.getBitmapWithFilterApplied();
     }
 
     public void renderImagePreview () {
@@ -650,13 +649,13 @@ public class TextActivity extends AppCompatActivity {
      * Choosing one applies it to the current sticker.
      */
     public void displayFontList () {
-        LinearLayout fontListCont = (LinearLayout) findViewById(R.id.fontListCont);
+        LinearLayout fontListCont = findViewById(R.id.fontListCont);
         File[] fontFiles = getBuiltInFontList();
         for (final File fontFile : fontFiles){
             View layout = getLayoutInflater().inflate(R.layout.font_list_card,null);
             fontListCont.addView(layout);
-            TextView fontName = (TextView) layout.findViewById(R.id.fontName);
-            TextView textSample = (TextView) layout.findViewById(R.id.textSample);
+            TextView fontName = layout.findViewById(R.id.fontName);
+            TextView textSample = layout.findViewById(R.id.textSample);
             fontName.setText(fontFile.getName());
             textSample.setText("AbCdEfGhIjKlMn");
             textSample.setTypeface(Typeface.createFromFile(fontFile));

@@ -164,8 +164,8 @@ public class BlendActivity extends PermissionRequest implements BlendOptionCallb
         blendImage(srcBlend);
     }
 
-    public void blendImage(Bitmap paramBitmap) {
-        if (paramBitmap == null)
+    public void blendImage(Bitmap overlay) {
+        if (overlay == null)
             return;
 
         Spinner spinner = findViewById(R.id.spinner);
@@ -215,7 +215,7 @@ public class BlendActivity extends PermissionRequest implements BlendOptionCallb
 
         // Each new filter gets the overlay and the remembered opacity before it replaces the old
         // filter on the view.
-        filter.setBitmap(paramBitmap);
+        filter.setBitmap(overlay);
         filter.setOpacity(opacity);
         imageView.setFilter(filter);
         imageView.requestRender();
@@ -290,9 +290,9 @@ public class BlendActivity extends PermissionRequest implements BlendOptionCallb
         });
     }
 
-    private void onPhotosReturned(File paramFile) {
+    private void onPhotosReturned(File photoFile) {
         // The picked file becomes srcBlend, so later spinner changes reuse it.
-        srcBlend = BitmapFactory.decodeFile(paramFile.getAbsolutePath());
+        srcBlend = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
         blendImage(srcBlend);
     }
 

@@ -45,10 +45,10 @@ public class BlendOptions {
             int resId = context.getResources().getIdentifier("ioverlay"+i,"raw",context.getPackageName());
             InputStream rawResourceStream = context.getResources().openRawResource(resId);
 
-            InputStream rawResourceStream1= new BufferedInputStream(rawResourceStream);
+            InputStream bufferedStream = new BufferedInputStream(rawResourceStream);
 
-            filterImgView.setImageBitmap(BitmapFactory.decodeStream(rawResourceStream1));
-            FileUtil.close(rawResourceStream1);
+            filterImgView.setImageBitmap(BitmapFactory.decodeStream(bufferedStream));
+            FileUtil.close(bufferedStream);
             container.addView(view);
 
             final int pos = i;

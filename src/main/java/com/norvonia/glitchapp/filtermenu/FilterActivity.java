@@ -63,7 +63,7 @@ public class FilterActivity extends PermissionRequest implements FilterOptionsCa
         FileUtil.close(is);
         // Doubles avoid integer division: 1200x800 gives 1.5, where int division would give 1. The
         // view keeps this aspect so the picture is not stretched.
-        double ratio = (((double) bmp.getWidth()) / ((double) bmp.getHeight()));
+        double ratio = (double) bmp.getWidth() / bmp.getHeight();
         gpuImageView.setRatio((float) ratio);
         gpuImageView.setImage(bmp);
         //set default filter
@@ -88,10 +88,9 @@ public class FilterActivity extends PermissionRequest implements FilterOptionsCa
         findViewById(R.id.buttonOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionRequest permissionRequest = FilterActivity.this;
                 // This activity is the callback, so a granted permission ends in
                 // onAllowedPermissionResultSave.
-                permissionRequest.checkPermissionAndSaveGallery(FilterActivity.this, FilterActivity.this);
+                checkPermissionAndSaveGallery(FilterActivity.this, FilterActivity.this);
             }
         });
 

@@ -66,7 +66,7 @@ public class FilterOptions {
      * onVintageFilterChange loads.
      */
     public void showFilterListVintage() {
-        LinearLayout layout = (LinearLayout) context.findViewById(R.id.buttonFilterContainer);
+        LinearLayout layout = context.findViewById(R.id.buttonFilterContainer);
         // Cleared first so that switching tabs replaces the cards instead of appending them.
         layout.removeAllViews();
         for (int i = 0; i < 10; i++) {
@@ -102,7 +102,7 @@ public class FilterOptions {
      * 18.
      */
     public void showFilterListDuotone() {
-        LinearLayout layout = (LinearLayout) context.findViewById(R.id.buttonFilterContainer);
+        LinearLayout layout = context.findViewById(R.id.buttonFilterContainer);
         layout.removeAllViews();
         for (int i = 0; i <= 18; i++) {
             View view = context.getLayoutInflater().inflate(R.layout.filter_card_view, null);

@@ -43,7 +43,7 @@ public class RgbShiftActivity extends PermissionRequest implements RgbShiftOptio
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_rgbshift);
-        imageView = (GPUImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
 
         //opening the last saved image
         SaveState saveState = new SaveState(this);
@@ -65,14 +65,13 @@ public class RgbShiftActivity extends PermissionRequest implements RgbShiftOptio
 
         // Aspect ratio is width divided by height, e.g. 1200x800 gives 1.5, so the view matches
         // the image shape.
-        imageView.setRatio((float) ((double) bitmap.getWidth() / (double) bitmap.getHeight()));
+        imageView.setRatio((float) ((double) bitmap.getWidth() / bitmap.getHeight()));
 
         imageView.setImage(bitmap);
 
         //set the rgb split effect as default
 
-        String rgb = "r";
-        glitch = new GlitchRshiftFilters(rgb);
+        glitch = new GlitchRshiftFilters("r");
         SeekBar sh = findViewById(R.id.shiftSeekbar);
         int pro = sh.getProgress();
         // Progress is centred on 500: 500 gives 0, 250 gives -0.25 and 750 gives 0.25. This must

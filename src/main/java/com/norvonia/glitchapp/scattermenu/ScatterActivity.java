@@ -118,8 +118,7 @@ public class ScatterActivity extends PermissionRequest implements RgbShiftOption
         new RgbShiftOptions(this, this);
 
         findViewById(R.id.buttonOk).setOnClickListener(v -> {
-            PermissionRequest permissionRequest = ScatterActivity.this;
-            permissionRequest.checkPermissionAndSaveGallery(ScatterActivity.this, this);
+            checkPermissionAndSaveGallery(ScatterActivity.this, this);
         });
 
         findViewById(R.id.buttonCancel).setOnClickListener(v -> startActivity(new Intent(ScatterActivity.this, EditActivity.class)));
@@ -134,9 +133,8 @@ public class ScatterActivity extends PermissionRequest implements RgbShiftOption
 
     @Override
     public void onSliderChange(int value) {
-        int sliderValue = value;
         // The slider value is scaled by 1/500, so 250 gives a radius of 0.5.
-        float output = sliderValue / 500f;
+        float output = value / 500f;
         glitch.setShiftRadius(output);
     }
 

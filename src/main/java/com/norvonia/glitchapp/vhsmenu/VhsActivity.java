@@ -112,7 +112,7 @@ public class VhsActivity extends AppCompatActivity implements VhsOptionsCallback
         FileUtil.close(fs);
         // Ratio is width over height, e.g. 1080x720 gives 1.5, so the view keeps the image's
         // proportions.
-        imageView.setRatio((float) ((double) bitmap.getWidth() / (double) bitmap.getHeight()));
+        imageView.setRatio((float) ((double) bitmap.getWidth() / bitmap.getHeight()));
 
         imageView.setImage(bitmap);
         // Starts on the filter for card index 1, although no card is highlighted until one is

@@ -24,13 +24,13 @@ public class VhsOptions{
 
     public String colorType = "none";
     Activity context;
-    VhsOptionsCallback rgbShiftOptionsCallback;
+    VhsOptionsCallback vhsOptionsCallback;
 
-    public VhsOptions(Activity context, VhsOptionsCallback rgbShiftOptionsCallback){
+    public VhsOptions(Activity context, VhsOptionsCallback vhsOptionsCallback){
         this.context = context;
-        this.rgbShiftOptionsCallback = rgbShiftOptionsCallback;
+        this.vhsOptionsCallback = vhsOptionsCallback;
 
-        showRgbListOptions();
+        showVhsListOptions();
     }
 
     /**
@@ -41,7 +41,7 @@ public class VhsOptions{
         SeekBar seekBar = context.findViewById(R.id.shiftSeekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                rgbShiftOptionsCallback.onSliderChange(progress);
+                vhsOptionsCallback.onSliderChange(progress);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -52,14 +52,14 @@ public class VhsOptions{
         });
     }
 
-    public void showRgbListOptions(){
-        LinearLayout layout = (LinearLayout)context.findViewById(R.id.buttonFilterContainer);
+    public void showVhsListOptions(){
+        LinearLayout layout = context.findViewById(R.id.buttonFilterContainer);
         // Clearing first means repeated calls replace the cards instead of appending duplicates.
         layout.removeAllViews();
 
-        String[] numbers = {"VHS-1", "VHS-2"};
+        String[] labels = {"VHS-1", "VHS-2"};
 
-        // The bound must match the length of numbers and the count of ivhsN raw resources.
+        // The bound must match the length of labels and the count of ivhsN raw resources.
         for(int i = 0; i < 2; i++)
         {
 
@@ -71,8 +71,8 @@ public class VhsOptions{
             if(!new SaveState(context).isUnlocked() && i>=3){
                 lockImage.setVisibility(View.VISIBLE);
             }
-            TextView tv = (TextView) rowLayout.findViewById(R.id.filter_text);
-            tv.setText(numbers[i]);
+            TextView tv = rowLayout.findViewById(R.id.filter_text);
+            tv.setText(labels[i]);
 
             // Preview thumbnails are raw resources named ivhs1, ivhs2, ...
             InputStream is = context.getResources().openRawResource(
@@ -86,17 +86,17 @@ public class VhsOptions{
             layout.addView(rowLayout);
             // Copy of i for the click lambda, which can only capture an effectively final
             // variable.
-            final int q = i;
+            final int index = i;
             rowLayout.setTag("toolcont" + i);
 
             rowLayout.setOnClickListener((v) ->{
-                applyChange(q);
+                applyChange(index);
 
                 // Resets every card to black before highlighting the tapped one, so only one card
                 // shows the selection colour. This assumes the container holds just these two
                 // cards.
-                for(int j_ = 0; j_ < 2 ; j_++){
-                    View view =  layout.getChildAt(j_);
+                for(int j = 0; j < 2 ; j++){
+                    View view =  layout.getChildAt(j);
                     view.setBackgroundColor(Color.BLACK);
                 }
                 v.setBackgroundColor(context.getResources().getColor(R.color.secondaryColor));
@@ -111,9 +111,9 @@ public class VhsOptions{
      */
     public void applyChange(int item){
         if(!new SaveState(context).isUnlocked() && item >= 3){
-            rgbShiftOptionsCallback.showLocked();
+            vhsOptionsCallback.showLocked();
         } else{
-            rgbShiftOptionsCallback.onVhsChange(item);
+            vhsOptionsCallback.onVhsChange(item);
         }
 
     }

@@ -65,13 +65,10 @@ public class WaveActivity extends PermissionRequest implements RgbShiftOptionsCa
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
 
-                    float offset_x = x;
-                    float offset_y = y;
-
                     // Normalises the touch, already relative to the view, to a fraction of its
                     // size, e.g. x 540 on a 1080-wide view gives 0.5.
-                    x = offset_x / view.getWidth();
-                    y = offset_y / view.getHeight();
+                    x = x / view.getWidth();
+                    y = y / view.getHeight();
 
                     touchStart = new Coordinate(x,y);
                     // Only the vertical position goes to the filter on press. The horizontal start
@@ -86,11 +83,8 @@ public class WaveActivity extends PermissionRequest implements RgbShiftOptionsCa
                     float moveX = motionEvent.getX();
                     float moveY = motionEvent.getY();
 
-                    float offset_mx = moveX;
-                    float offset_my = moveY;
-
-                    moveX = offset_mx / view.getWidth();
-                    moveY = offset_my / view.getHeight();
+                    moveX = moveX / view.getWidth();
+                    moveY = moveY / view.getHeight();
 
                     // Horizontal drag distance, relative to the view width
                     float xFactor = moveX  - touchStart.getX();
@@ -98,7 +92,7 @@ public class WaveActivity extends PermissionRequest implements RgbShiftOptionsCa
                     // The factor is signed: a drag from 0.2 to 0.5 gives 0.3, and right-to-left
                     // drags give negative values. Rendering right away shows the shift during the
                     // drag.
-                    glitch.setShiftFactor((xFactor));
+                    glitch.setShiftFactor(xFactor);
                     imageView.requestRender();
                     return true;
                 }
@@ -122,8 +116,7 @@ public class WaveActivity extends PermissionRequest implements RgbShiftOptionsCa
         RgbShiftOptions rgbShiftOptions = new RgbShiftOptions(this, this);
 
         findViewById(R.id.buttonOk).setOnClickListener(view ->{
-            WaveActivity.this
-                    .checkPermissionAndSaveGallery(this,this);
+            checkPermissionAndSaveGallery(this,this);
 
         });
         findViewById(R.id.buttonCancel).setOnClickListener(view ->{
