@@ -55,7 +55,7 @@ public class FileUtil {
 
         } catch (Exception e) {
             e.printStackTrace();
-            throw e;
+            throw new IOException(e.getMessage(), e);
         }
 
         return file.getAbsolutePath();

@@ -168,6 +168,20 @@ public class EditActivityTest {
     }
 
     @Test
+    public void unreadablePictureSaysSoAndSharesNothing() throws IOException {
+        Fixtures.grantStorage();
+        File notes = new File(picture.getParent(), "notes.jpg");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("not a picture".getBytes());
+        }
+        EditActivity hub = Fixtures.startOn(EditActivity.class, notes).get();
+        hub.findViewById(R.id.image_share).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("failed to save image"));
+        assertNull(Fixtures.started(hub));
+        assertFalse(hub.isFinishing());
+    }
+
+    @Test
     public void cancelOpensHome() {
         EditActivity hub = Fixtures.startOn(EditActivity.class, picture).get();
         hub.findViewById(R.id.cancel).performClick();
